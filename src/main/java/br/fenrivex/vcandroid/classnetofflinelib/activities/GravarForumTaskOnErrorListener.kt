@@ -1,0 +1,33 @@
+package br.fenrivex.vcandroid.classnetofflinelib.activities
+
+import android.content.DialogInterface
+
+import br.fenrivex.vcandroid.classnetofflinelib.entidades.CursosAtivUsu
+
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Dialog action that saves the activity offline after a forum post fails, with student 0, grade 0,
+ * not pending, and the elapsed time.
+ */
+class GravarForumTaskOnErrorListener(val gravarForumTask: GravarForumTaskListener): DialogInterface.OnClickListener {
+
+    /**
+     * The record is stamped with the current time; gravarAtividade gets true and no callback.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // se não estiver online, grava offline
+        val cursosAtivUsu = CursosAtivUsu()
+        cursosAtivUsu.id_curso_local = gravarForumTask.atividadeCurso.cursos!!.id_curso_local
+        cursosAtivUsu.id_ativ = gravarForumTask.atividadeCurso.cursosAtiv!!.id_ativ
+        cursosAtivUsu.id_aluno = 0L
+        cursosAtivUsu.pendente = 0
+        cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
+        cursosAtivUsu.arquivoenviado = ""
+        cursosAtivUsu.nota = 0
+        cursosAtivUsu.total_minutos = gravarForumTask.atividadeCurso.computarTempo()
+        gravarForumTask.atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
+    }
+
+}

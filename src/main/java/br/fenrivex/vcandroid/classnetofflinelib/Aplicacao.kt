@@ -399,7 +399,7 @@ class Aplicacao : Application() {
                             testefeito.indice = animacoes.animacoes?.indice!!
                             testefeito.indice_par = 0
                             testefeito.indice_obj = 0
-                            testefeito.peso = 1
+                            testefeito.peso = 1.0
 
                             if (animacoes.objenunciado != null) {
                                 testefeito.peso = animacoes.objenunciado!!.peso
@@ -476,7 +476,7 @@ class Aplicacao : Application() {
                         testefeito.indice = soltar.arrastar!!.indice
                         testefeito.indice_par = soltar.arrastar!!.indice
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (soltar.objenunciado != null) {
                             testefeito.peso = soltar.objenunciado!!.peso
@@ -550,7 +550,7 @@ class Aplicacao : Application() {
                             testefeito.indice = dif.arrastarN!![i].indice
                             testefeito.indice_par = dif.arrastarN!![i].indice
                             testefeito.indice_obj = dif.arrastarN!![i].indice_obj
-                            testefeito.peso = 1
+                            testefeito.peso = 1.0
 
                             if (dif.objenunciado != null) {
                                 testefeito.peso = dif.objenunciado!!.peso
@@ -619,7 +619,7 @@ class Aplicacao : Application() {
                         testefeito.indice = imagens.arrastarImagens!!.indice
                         testefeito.indice_par = imagens.arrastarImagens!!.indice
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (imagens.objenunciado != null) {
                             testefeito.peso = imagens.objenunciado!!.peso
@@ -674,7 +674,7 @@ class Aplicacao : Application() {
                         testefeito.indice = dissertativa.dissertativa!!.indice
                         testefeito.indice_par = 0
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (dissertativa.objenunciado != null) {
                             testefeito.peso = dissertativa.objenunciado!!.peso
@@ -733,7 +733,7 @@ class Aplicacao : Application() {
                         testefeito.indice = girasEfeitos.girasEfeitos!!.indice
                         testefeito.indice_par = 0
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (girasEfeitos.objenunciado != null) {
                             testefeito.peso = girasEfeitos.objenunciado!!.peso
@@ -797,7 +797,7 @@ class Aplicacao : Application() {
                             testefeito.indice = imagensEfeitos.imagensEfeitos!!.indice
                             testefeito.indice_par = 0
                             testefeito.indice_obj = 0
-                            testefeito.peso = 1
+                            testefeito.peso = 1.0
 
                             if (imagensEfeitos.objenunciado != null) {
                                 testefeito.peso = imagensEfeitos.objenunciado!!.peso
@@ -864,7 +864,7 @@ class Aplicacao : Application() {
                         testefeito.indice = ligas.liga1!!.indice.toInt()
                         testefeito.indice_par = ligas.liga1!!.indice.toInt()
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (ligas.objenunciado != null) {
                             testefeito.peso = ligas.objenunciado!!.peso
@@ -932,7 +932,7 @@ class Aplicacao : Application() {
                         testefeito.indice = preenchimentos.preenchimentos!!.indice
                         testefeito.indice_par = 0
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (preenchimentos.objenunciado != null) {
                             testefeito.peso = preenchimentos.objenunciado!!.peso
@@ -990,7 +990,7 @@ class Aplicacao : Application() {
                             testefeito.indice = rotulos.rotulos!!.indice
                             testefeito.indice_par = 0
                             testefeito.indice_obj = 0
-                            testefeito.peso = 1
+                            testefeito.peso = 1.0
 
                             if (rotulos.objenunciado != null) {
                                 testefeito.peso = rotulos.objenunciado!!.peso
@@ -1054,7 +1054,7 @@ class Aplicacao : Application() {
                         testefeito.indice = testesVest.testesVest!!.indice
                         testefeito.indice_par = 0
                         testefeito.indice_obj = 0
-                        testefeito.peso = 1
+                        testefeito.peso = 1.0
 
                         if (testesVest.objenunciado != null) {
                             testefeito.peso = testesVest.objenunciado!!.peso
@@ -1125,7 +1125,7 @@ class Aplicacao : Application() {
                 // Adding 30 before dividing rounds to the nearest minute. Example: 89 seconds give
                 // 1 minute and 90 seconds give 2.
                 this.aulaFeita!!.total_minutos = ((this.tempoSegundos + 30) / 60).toInt()
-                this.aulaFeita!!.tempo_tmp = this.tempoSegundos
+                this.aulaFeita!!.tempo_tmp = this.tempoSegundos.toDouble()
                 // Pending is never cleared here. Once one essay has been recorded, the lesson
                 // stays pending.
                 if (this.aulaFeita!!.pendente == 1 || pendente == 1)
@@ -1207,6 +1207,16 @@ class Aplicacao : Application() {
         }
         this.act!!.setResult(Activity.RESULT_OK)
         this.act!!.finish()
+    }
+
+    /**
+     * Records the project being presented as started (status 1) in AulaAtribuida and Descricao.
+     * Banco leaves a lesson already counted as done with its status.
+     */
+    fun gravarProjetoEmApresentacoes() {
+        val banco = Banco(this.act!!)
+        banco.atualizarStatusProjeto(1, this.descricao!!.id_local, false)
+        banco.close()
     }
 
     fun computarNotaFinal(): Int{

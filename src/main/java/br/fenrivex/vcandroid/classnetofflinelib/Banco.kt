@@ -2842,11 +2842,11 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
     }
 
     //Descricao
-    fun getListaDescricao(id_curso_local: Int): ArrayList<Descricao?>? {
+    fun getListaDescricao(id_curso_local: Int): ArrayList<Descricao>? {
         // Stays null until the first matching row, so a course with no rows, or a query that fails
         // before any row is read, yields null rather than an empty list; callers must check for
         // null.
-        var lista: ArrayList<Descricao?>? = null
+        var lista: ArrayList<Descricao>? = null
         var DescricaoTemp: Descricao?
         val bd = readableDatabase
         // The column list here and the getColumnIndex names below must stay in step; a column
@@ -2867,85 +2867,85 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 // getColumnIndex returns -1 for a name not in the result set, so every name read
                 // here must also appear in the SELECT list; renaming a column in one place but not
                 // the other breaks the mapping for that field.
-                DescricaoTemp.setId_local(resultado.getInt(resultado.getColumnIndex("id_local")))
-                DescricaoTemp.setId_curso_local(resultado.getInt(resultado.getColumnIndex("id_curso_local")))
-                DescricaoTemp.setSer_id(resultado.getInt(resultado.getColumnIndex("ser_id")))
-                DescricaoTemp.setStatus(resultado.getInt(resultado.getColumnIndex("status")))
-                DescricaoTemp.setInstituicao(resultado.getString(resultado.getColumnIndex("instituicao")))
-                DescricaoTemp.setId_aluno_local(resultado.getInt(resultado.getColumnIndex("id_aluno_local")))
-                DescricaoTemp.setStatus_online(resultado.getInt(resultado.getColumnIndex("status_online")))
-                DescricaoTemp.setId_projeto(resultado.getLong(resultado.getColumnIndex("id_projeto")))
-                DescricaoTemp.setId_instituicao(resultado.getLong(resultado.getColumnIndex("id_instituicao")))
-                DescricaoTemp.setId_autor(resultado.getLong(resultado.getColumnIndex("id_autor")))
-                DescricaoTemp.setCodigo(resultado.getString(resultado.getColumnIndex("codigo")))
-                DescricaoTemp.setNome(resultado.getString(resultado.getColumnIndex("nome")))
-                DescricaoTemp.setAutor(resultado.getString(resultado.getColumnIndex("autor")))
+                DescricaoTemp.id_local = resultado.getInt(resultado.getColumnIndex("id_local"))
+                DescricaoTemp.id_curso_local = resultado.getInt(resultado.getColumnIndex("id_curso_local"))
+                DescricaoTemp.ser_id = resultado.getInt(resultado.getColumnIndex("ser_id"))
+                DescricaoTemp.status = resultado.getInt(resultado.getColumnIndex("status"))
+                DescricaoTemp.instituicao = resultado.getString(resultado.getColumnIndex("instituicao"))
+                DescricaoTemp.id_aluno_local = resultado.getInt(resultado.getColumnIndex("id_aluno_local"))
+                DescricaoTemp.status_online = resultado.getInt(resultado.getColumnIndex("status_online"))
+                DescricaoTemp.id_projeto = resultado.getLong(resultado.getColumnIndex("id_projeto"))
+                DescricaoTemp.id_instituicao = resultado.getLong(resultado.getColumnIndex("id_instituicao"))
+                DescricaoTemp.id_autor = resultado.getLong(resultado.getColumnIndex("id_autor"))
+                DescricaoTemp.codigo = resultado.getString(resultado.getColumnIndex("codigo"))
+                DescricaoTemp.nome = resultado.getString(resultado.getColumnIndex("nome"))
+                DescricaoTemp.autor = resultado.getString(resultado.getColumnIndex("autor"))
                 // The column is read as epoch milliseconds. A NULL column reads as 0 through
                 // getLong, so a missing date becomes the epoch instant rather than null.
-                DescricaoTemp.setData(Date(resultado.getLong(resultado.getColumnIndex("data"))))
-                DescricaoTemp.setGrava_saida(resultado.getInt(resultado.getColumnIndex("grava_saida")))
-                DescricaoTemp.setN_telas(resultado.getInt(resultado.getColumnIndex("n_telas")))
-                DescricaoTemp.setOmite_avaliacao(resultado.getInt(resultado.getColumnIndex("omite_avaliacao")))
-                DescricaoTemp.setOculta_avaliacao(resultado.getInt(resultado.getColumnIndex("oculta_avaliacao")))
-                DescricaoTemp.setGrava_teste_detalhe(resultado.getInt(resultado.getColumnIndex("grava_teste_detalhe")))
-                DescricaoTemp.setPorcentagem_acertos(resultado.getInt(resultado.getColumnIndex("porcentagem_acertos")))
-                DescricaoTemp.setOmite_lista_alunos(resultado.getInt(resultado.getColumnIndex("omite_lista_alunos")))
-                DescricaoTemp.setVoto_entrada(resultado.getInt(resultado.getColumnIndex("voto_entrada")))
+                DescricaoTemp.data = Date(resultado.getLong(resultado.getColumnIndex("data")))
+                DescricaoTemp.grava_saida = resultado.getInt(resultado.getColumnIndex("grava_saida"))
+                DescricaoTemp.n_telas = resultado.getInt(resultado.getColumnIndex("n_telas"))
+                DescricaoTemp.omite_avaliacao = resultado.getInt(resultado.getColumnIndex("omite_avaliacao"))
+                DescricaoTemp.oculta_avaliacao = resultado.getInt(resultado.getColumnIndex("oculta_avaliacao"))
+                DescricaoTemp.grava_teste_detalhe = resultado.getInt(resultado.getColumnIndex("grava_teste_detalhe"))
+                DescricaoTemp.porcentagem_acertos = resultado.getInt(resultado.getColumnIndex("porcentagem_acertos"))
+                DescricaoTemp.omite_lista_alunos = resultado.getInt(resultado.getColumnIndex("omite_lista_alunos"))
+                DescricaoTemp.voto_entrada = resultado.getInt(resultado.getColumnIndex("voto_entrada"))
                 // The only field read as a double; the rest are int, long or String to match their
                 // setters.
-                DescricaoTemp.setVoto_tempoconfirmacao(resultado.getDouble(resultado.getColumnIndex("voto_tempoconfirmacao")))
-                DescricaoTemp.setVoto_cor_borda(resultado.getInt(resultado.getColumnIndex("voto_cor_borda")))
-                DescricaoTemp.setVoto_avancar(resultado.getInt(resultado.getColumnIndex("voto_avancar")))
-                DescricaoTemp.setVoto_senhainicio(resultado.getInt(resultado.getColumnIndex("voto_senhainicio")))
-                DescricaoTemp.setVoto_alterar(resultado.getInt(resultado.getColumnIndex("voto_alterar")))
-                DescricaoTemp.setAssunto(resultado.getString(resultado.getColumnIndex("assunto")))
-                DescricaoTemp.setMateria(resultado.getString(resultado.getColumnIndex("materia")))
-                DescricaoTemp.setAlvo(resultado.getString(resultado.getColumnIndex("alvo")))
-                DescricaoTemp.setEmail(resultado.getString(resultado.getColumnIndex("email")))
-                DescricaoTemp.setGrava_nota(resultado.getString(resultado.getColumnIndex("grava_nota")))
-                DescricaoTemp.setGrava_notaurl(resultado.getString(resultado.getColumnIndex("grava_notaurl")))
-                DescricaoTemp.setExportar_alunos(resultado.getString(resultado.getColumnIndex("exportar_alunos")))
-                DescricaoTemp.setVersao(resultado.getString(resultado.getColumnIndex("versao")))
-                DescricaoTemp.setVoto_tituloentrada(resultado.getString(resultado.getColumnIndex("voto_tituloentrada")))
-                DescricaoTemp.setVoto_tela_origem(resultado.getString(resultado.getColumnIndex("voto_tela_origem")))
-                DescricaoTemp.setZona(resultado.getString(resultado.getColumnIndex("zona")))
-                DescricaoTemp.setNomezona(resultado.getString(resultado.getColumnIndex("nomezona")))
-                DescricaoTemp.setSolicitaident(resultado.getInt(resultado.getColumnIndex("solicitaident")))
-                DescricaoTemp.setClipcontrols(resultado.getInt(resultado.getColumnIndex("clipcontrols")))
-                DescricaoTemp.setSomduplo(resultado.getInt(resultado.getColumnIndex("somduplo")))
-                DescricaoTemp.setVersao_class(resultado.getString(resultado.getColumnIndex("versao_class")))
-                DescricaoTemp.setTelas_sorteio(resultado.getInt(resultado.getColumnIndex("telas_sorteio")))
-                DescricaoTemp.setNavega_speech(resultado.getInt(resultado.getColumnIndex("navega_speech")))
-                DescricaoTemp.setTeste_vest(resultado.getInt(resultado.getColumnIndex("teste_vest")))
-                DescricaoTemp.setSenha_gerencia(resultado.getString(resultado.getColumnIndex("senha_gerencia")))
-                DescricaoTemp.setGestos(resultado.getInt(resultado.getColumnIndex("gestos")))
-                DescricaoTemp.setGrava_dissert_ext(resultado.getInt(resultado.getColumnIndex("grava_dissert_ext")))
-                DescricaoTemp.setPublico(resultado.getInt(resultado.getColumnIndex("publico")))
-                DescricaoTemp.setRedim_telas(resultado.getInt(resultado.getColumnIndex("redim_telas")))
-                DescricaoTemp.setPermite_baixar(resultado.getInt(resultado.getColumnIndex("permite_baixar")))
-                DescricaoTemp.setPermite_baixar_proj(resultado.getInt(resultado.getColumnIndex("permite_baixar_proj")))
-                DescricaoTemp.setCodigo_original(resultado.getString(resultado.getColumnIndex("codigo_original")))
-                DescricaoTemp.setOrientacao(resultado.getInt(resultado.getColumnIndex("orientacao")))
-                DescricaoTemp.setTentativas(resultado.getInt(resultado.getColumnIndex("tentativas")))
-                DescricaoTemp.setUrl_vcnet_geo(resultado.getString(resultado.getColumnIndex("url_vcnet_geo")))
-                DescricaoTemp.setRelatorio_pb(resultado.getInt(resultado.getColumnIndex("relatorio_pb")))
-                DescricaoTemp.setSenha(resultado.getString(resultado.getColumnIndex("senha")))
-                DescricaoTemp.setNivel_seguranca(resultado.getInt(resultado.getColumnIndex("nivel_seguranca")))
+                DescricaoTemp.voto_tempoconfirmacao = resultado.getDouble(resultado.getColumnIndex("voto_tempoconfirmacao"))
+                DescricaoTemp.voto_cor_borda = resultado.getInt(resultado.getColumnIndex("voto_cor_borda"))
+                DescricaoTemp.voto_avancar = resultado.getInt(resultado.getColumnIndex("voto_avancar"))
+                DescricaoTemp.voto_senhainicio = resultado.getInt(resultado.getColumnIndex("voto_senhainicio"))
+                DescricaoTemp.voto_alterar = resultado.getInt(resultado.getColumnIndex("voto_alterar"))
+                DescricaoTemp.assunto = resultado.getString(resultado.getColumnIndex("assunto"))
+                DescricaoTemp.materia = resultado.getString(resultado.getColumnIndex("materia"))
+                DescricaoTemp.alvo = resultado.getString(resultado.getColumnIndex("alvo"))
+                DescricaoTemp.email = resultado.getString(resultado.getColumnIndex("email"))
+                DescricaoTemp.grava_nota = resultado.getString(resultado.getColumnIndex("grava_nota"))
+                DescricaoTemp.grava_notaurl = resultado.getString(resultado.getColumnIndex("grava_notaurl"))
+                DescricaoTemp.exportar_alunos = resultado.getString(resultado.getColumnIndex("exportar_alunos"))
+                DescricaoTemp.versao = resultado.getString(resultado.getColumnIndex("versao"))
+                DescricaoTemp.voto_tituloentrada = resultado.getString(resultado.getColumnIndex("voto_tituloentrada"))
+                DescricaoTemp.voto_tela_origem = resultado.getString(resultado.getColumnIndex("voto_tela_origem"))
+                DescricaoTemp.zona = resultado.getString(resultado.getColumnIndex("zona"))
+                DescricaoTemp.nomezona = resultado.getString(resultado.getColumnIndex("nomezona"))
+                DescricaoTemp.solicitaident = resultado.getInt(resultado.getColumnIndex("solicitaident"))
+                DescricaoTemp.clipcontrols = resultado.getInt(resultado.getColumnIndex("clipcontrols"))
+                DescricaoTemp.somduplo = resultado.getInt(resultado.getColumnIndex("somduplo"))
+                DescricaoTemp.versao_class = resultado.getString(resultado.getColumnIndex("versao_class"))
+                DescricaoTemp.telas_sorteio = resultado.getInt(resultado.getColumnIndex("telas_sorteio"))
+                DescricaoTemp.navega_speech = resultado.getInt(resultado.getColumnIndex("navega_speech"))
+                DescricaoTemp.teste_vest = resultado.getInt(resultado.getColumnIndex("teste_vest"))
+                DescricaoTemp.senha_gerencia = resultado.getString(resultado.getColumnIndex("senha_gerencia"))
+                DescricaoTemp.gestos = resultado.getInt(resultado.getColumnIndex("gestos"))
+                DescricaoTemp.grava_dissert_ext = resultado.getInt(resultado.getColumnIndex("grava_dissert_ext"))
+                DescricaoTemp.publico = resultado.getInt(resultado.getColumnIndex("publico"))
+                DescricaoTemp.redim_telas = resultado.getInt(resultado.getColumnIndex("redim_telas"))
+                DescricaoTemp.permite_baixar = resultado.getInt(resultado.getColumnIndex("permite_baixar"))
+                DescricaoTemp.permite_baixar_proj = resultado.getInt(resultado.getColumnIndex("permite_baixar_proj"))
+                DescricaoTemp.codigo_original = resultado.getString(resultado.getColumnIndex("codigo_original"))
+                DescricaoTemp.orientacao = resultado.getInt(resultado.getColumnIndex("orientacao"))
+                DescricaoTemp.tentativas = resultado.getInt(resultado.getColumnIndex("tentativas"))
+                DescricaoTemp.url_vcnet_geo = resultado.getString(resultado.getColumnIndex("url_vcnet_geo"))
+                DescricaoTemp.relatorio_pb = resultado.getInt(resultado.getColumnIndex("relatorio_pb"))
+                DescricaoTemp.senha = resultado.getString(resultado.getColumnIndex("senha"))
+                DescricaoTemp.nivel_seguranca = resultado.getInt(resultado.getColumnIndex("nivel_seguranca"))
                 // Same millisecond conversion as data; a NULL value again becomes the epoch
                 // instant.
-                DescricaoTemp.setData_apagamento(
+                DescricaoTemp.data_apagamento = (
                     Date(resultado.getLong(resultado.getColumnIndex("data_apagamento")))
                 )
-                DescricaoTemp.setPath_arqproj(resultado.getString(resultado.getColumnIndex("path_arqproj")))
+                DescricaoTemp.path_arqproj = resultado.getString(resultado.getColumnIndex("path_arqproj"))
                 // Same millisecond conversion; a NULL value again becomes the epoch instant.
-                DescricaoTemp.setDataatualiza(
+                DescricaoTemp.dataatualiza = (
                     Date(resultado.getLong(resultado.getColumnIndex("dataatualiza")))
                 )
-                DescricaoTemp.setAutomatricula(resultado.getInt(resultado.getColumnIndex("automatricula")))
-                DescricaoTemp.setPago(resultado.getInt(resultado.getColumnIndex("pago")))
-                DescricaoTemp.setSenha_auto(resultado.getString(resultado.getColumnIndex("senha_auto")))
+                DescricaoTemp.automatricula = resultado.getInt(resultado.getColumnIndex("automatricula"))
+                DescricaoTemp.pago = resultado.getInt(resultado.getColumnIndex("pago"))
+                DescricaoTemp.senha_auto = resultado.getString(resultado.getColumnIndex("senha_auto"))
                 // Same millisecond conversion; a NULL value again becomes the epoch instant.
-                DescricaoTemp.setData_apagamento_cfg(
+                DescricaoTemp.data_apagamento_cfg = (
                     Date(
                         resultado.getLong(
                             resultado.getColumnIndex(
@@ -2954,16 +2954,16 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                         )
                     )
                 )
-                DescricaoTemp.setRedimensionar_textos(resultado.getInt(resultado.getColumnIndex("redimensionar_textos")))
-                DescricaoTemp.setTipoprojeto(resultado.getInt(resultado.getColumnIndex("tipoprojeto")))
-                DescricaoTemp.setId_tipoprova(
+                DescricaoTemp.redimensionar_textos = resultado.getInt(resultado.getColumnIndex("redimensionar_textos"))
+                DescricaoTemp.tipoprojeto = resultado.getInt(resultado.getColumnIndex("tipoprojeto"))
+                DescricaoTemp.id_tipoprova = (
                     resultado.getLong(
                         resultado.getColumnIndex(
                             "id_tipoprova"
                         )
                     )
                 )
-                DescricaoTemp.setBarra_navegacao(resultado.getInt(resultado.getColumnIndex("barra_navegacao")))
+                DescricaoTemp.barra_navegacao = resultado.getInt(resultado.getColumnIndex("barra_navegacao"))
 
                 // The list is created lazily here, which is what makes the zero-row result null
                 // instead of empty.
@@ -5509,6 +5509,36 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             trataErro(e)
         }
         db.close()
+    }
+
+    // grava uma postagem do fórum de uma atividade de curso
+    // retorna o id (rowid) da linha inserida, ou -1 se o insert falhar
+    fun gravarCursosAtivForum(cursosAtivForum: CursosAtivForum):Long
+    {
+        val db = this.writableDatabase
+        // If an exception happens before the insert, the post's unchanged id_local is returned.
+        var id_local = cursosAtivForum.id_local
+        try
+        {
+            with (ContentValues())
+            {
+                put("id_curso_local", cursosAtivForum.id_curso_local)
+                put("id_forum", cursosAtivForum.id_forum)
+                put("id_ativ", cursosAtivForum.id_ativ)
+                put("id_forum_ref", cursosAtivForum.id_forum_ref)
+                put("id_aluno", cursosAtivForum.id_aluno)
+                // datapostagem is stored as epoch milliseconds.
+                put("datapostagem", cursosAtivForum.datapostagem.time)
+                put("texto", cursosAtivForum.texto)
+                id_local = db.insert("CursosAtivForum", null, this)
+            }
+        }
+        catch (e:Exception)
+        {
+            trataErro(e)
+        }
+        db.close()
+        return id_local
     }
 
     // grava valores no banco de uma atividade de um curso selecionado

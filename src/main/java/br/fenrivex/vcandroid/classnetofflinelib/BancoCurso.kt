@@ -58,9 +58,9 @@ class BancoCurso(DATABASE_NAME:String, DATABASE_PATH:String){
                 if( cursorCursos.getColumnIndex("inicio") > -1)
                     // The stored long is taken as milliseconds since the Unix epoch by Date(long).
                     // For example, 1000 becomes one second after the epoch.
-                    cursos!!.inicio = if( cursorCursos.getLong(cursorCursos.getColumnIndex("inicio")) == null) null else Date(cursorCursos.getLong(cursorCursos.getColumnIndex("inicio")))
+                    cursos!!.inicio = if( cursorCursos.getLong(cursorCursos.getColumnIndex("inicio")) == null) Date(0) else Date(cursorCursos.getLong(cursorCursos.getColumnIndex("inicio")))
                 if( cursorCursos.getColumnIndex("fim") > -1)
-                    cursos!!.fim = if( cursorCursos.getLong(cursorCursos.getColumnIndex("fim")) == null) null else Date(cursorCursos.getLong(cursorCursos.getColumnIndex("fim")))
+                    cursos!!.fim = if( cursorCursos.getLong(cursorCursos.getColumnIndex("fim")) == null) Date(0) else Date(cursorCursos.getLong(cursorCursos.getColumnIndex("fim")))
                 if( cursorCursos.getColumnIndex("formaexecucao") > -1)
                     cursos!!.formaexecucao = if( cursorCursos.getInt(cursorCursos.getColumnIndex("formaexecucao")) == null) 0 else cursorCursos.getInt(cursorCursos.getColumnIndex("formaexecucao"))
                 if( cursorCursos.getColumnIndex("publico") > -1)
@@ -109,9 +109,9 @@ class BancoCurso(DATABASE_NAME:String, DATABASE_PATH:String){
                     if( cursor.getColumnIndex("altura") > -1)
                         cursosAtividade.altura = if( cursor.getLong(cursor.getColumnIndex("altura")) == null) 0 else cursor.getLong(cursor.getColumnIndex("altura"))
                     if( cursor.getColumnIndex("datalimite") > -1)
-                        cursosAtividade.datalimite = if( cursor.getLong(cursor.getColumnIndex("datalimite")) == null) null else Date(cursor.getLong(cursor.getColumnIndex("datalimite")))
+                        cursosAtividade.datalimite = if( cursor.getLong(cursor.getColumnIndex("datalimite")) == null) Date(0) else Date(cursor.getLong(cursor.getColumnIndex("datalimite")))
                     if( cursor.getColumnIndex("dataprevista") > -1)
-                        cursosAtividade.dataprevista = if( cursor.getLong(cursor.getColumnIndex("dataprevista")) == null) null else Date(cursor.getLong(cursor.getColumnIndex("dataprevista")))
+                        cursosAtividade.dataprevista = if( cursor.getLong(cursor.getColumnIndex("dataprevista")) == null) Date(0) else Date(cursor.getLong(cursor.getColumnIndex("dataprevista")))
                     if( cursor.getColumnIndex("computar_nota") > -1)
                         cursosAtividade.computar_nota = if( cursor.getInt(cursor.getColumnIndex("computar_nota")) == null) 0 else cursor.getInt(cursor.getColumnIndex("computar_nota"))
                     if( cursor.getColumnIndex("peso_bonus") > -1)
@@ -123,7 +123,7 @@ class BancoCurso(DATABASE_NAME:String, DATABASE_PATH:String){
                     if( cursor.getColumnIndex("formato_envio") > -1)
                         cursosAtividade.formato_envio = if( cursor.getInt(cursor.getColumnIndex("formato_envio")) == null) 0 else cursor.getInt(cursor.getColumnIndex("formato_envio"))
                     if( cursor.getColumnIndex("datafim") > -1)
-                        cursosAtividade.datafim = if( cursor.getLong(cursor.getColumnIndex("datafim")) == null) null else Date(cursor.getLong(cursor.getColumnIndex("datafim")))
+                        cursosAtividade.datafim = if( cursor.getLong(cursor.getColumnIndex("datafim")) == null) Date(0) else Date(cursor.getLong(cursor.getColumnIndex("datafim")))
                     // The list is created on the first row only. It stays null when the table is
                     // empty, so callers must handle null as well as an empty list.
                     if (cursosAtiv == null) {

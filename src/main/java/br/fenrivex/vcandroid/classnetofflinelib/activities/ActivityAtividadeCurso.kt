@@ -29,7 +29,7 @@ import br.fenrivex.vcandroid.classnetofflinelib.Aplicacao
 import br.fenrivex.vcandroid.classnetofflinelib.Banco
 import br.fenrivex.vcandroid.classnetofflinelib.R
 import br.fenrivex.vcandroid.classnetofflinelib.adapters.AtividadeCursoEnqueteAdapter
-import br.fenrivex.vcandroid.classnetofflinelib.adapters.AtividadeCursoforumAdapter
+import br.fenrivex.vcandroid.classnetofflinelib.adapters.AtividadeCursoForumAdapter
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Cursos
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.CursosAtiv
@@ -135,7 +135,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         val agora = Calendar.getInstance()
                         it.ultimadata = Date(agora.timeInMillis)
                         it.arquivoenviado = ""
-                        it.nota = 0
+                        it.nota = 0.0
                         it.total_minutos = computarTempo()
                     }
                     gravarAtividade(true, cua, null)
@@ -177,7 +177,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         val agora = Calendar.getInstance()
                         it.ultimadata = Date(agora.timeInMillis)
                         it.arquivoenviado = ""
-                        it.nota = 0
+                        it.nota = 0.0
                         it.total_minutos = computarTempo()
                     }
                     gravarAtividade(false, cu, null)
@@ -197,7 +197,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         val agora = Calendar.getInstance()
                         it.ultimadata = Date(agora.timeInMillis)
                         it.arquivoenviado = ""
-                        it.nota = 0
+                        it.nota = 0.0
                         it.total_minutos = computarTempo()
                     }
                     gravarAtividade(false, cu, null)
@@ -274,7 +274,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         val agora = Calendar.getInstance()
                         cu.ultimadata = Date(agora.timeInMillis)
                         cu.arquivoenviado = ""
-                        cu.nota = 0
+                        cu.nota = 0.0
                         cu.total_minutos = computarTempo()
                         gravarAtividade(true, cu, null)
                     } else
@@ -347,7 +347,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                     val agora = Calendar.getInstance()
                                     cu.ultimadata = Date(agora.timeInMillis)
                                     cu.arquivoenviado = instFocoPrincipal.absolutePath
-                                    cu.nota = 0
+                                    cu.nota = 0.0
                                     cu.total_minutos = computarTempo()
                                     gravarAtividade(true, cu, null)
                                 }
@@ -441,7 +441,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     usu.ultimadata = Date(agora.timeInMillis)
                     usu.arquivoenviado = ""
-                    usu.nota = 0
+                    usu.nota = 0.0
                     usu.total_minutos = computarTempo()
 
                     gravarAtividade(true, usu, null)
@@ -615,7 +615,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                         }
                                     }
                                     b.close()
-                                    lvForum!!.adapter = AtividadeCursoforumAdapter(act, listaCursosAtivForum!!)
+                                    lvForum!!.adapter = AtividadeCursoForumAdapter(act, listaCursosAtivForum!!)
 
                                     aplicacao!!.finalizarProgress()
                                 }
@@ -652,7 +652,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                     val agora = Calendar.getInstance()
                                     usu.ultimadata = Date(agora.timeInMillis)
                                     usu.arquivoenviado = ""
-                                    usu.nota = 0
+                                    usu.nota = 0.0
                                     usu.total_minutos = computarTempo()
 
                                     gravarAtividade(true, usu, null)
@@ -684,7 +684,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     usu.ultimadata = Date(agora.timeInMillis)
                     usu.arquivoenviado = ""
-                    usu.nota = 0
+                    usu.nota = 0.0
                     usu.total_minutos = computarTempo()
 
                     gravarAtividade(true, usu, null)
@@ -719,7 +719,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 val agora = Calendar.getInstance()
                 it.ultimadata = Date(agora.timeInMillis)
                 it.arquivoenviado = ""
-                it.nota = 0
+                it.nota = 0.0
                 it.total_minutos = computarTempo()
             }
             gravarAtividade(false, cua, null)
@@ -950,7 +950,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                         LinearLayout.LayoutParams.MATCH_PARENT)
                                 lvForum = lv
                                 llGeral!!.addView(lv)
-                                lv.adapter = AtividadeCursoforumAdapter(act, lista)
+                                lv.adapter = AtividadeCursoForumAdapter(act, lista)
                             }
                             else {
                                 UtilClass.trataErro("ERRO_SERVIDOR","forum (forma diferente) -> $response")
@@ -966,7 +966,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                     val agora = Calendar.getInstance()
                                     usu.ultimadata = Date(agora.timeInMillis)
                                     usu.arquivoenviado = ""
-                                    usu.nota = 0
+                                    usu.nota = 0.0
                                     usu.total_minutos = computarTempo()
 
                                     gravarAtividade(true, usu, null)
@@ -990,7 +990,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                     val agora = Calendar.getInstance()
                                     usu.ultimadata = Date(agora.timeInMillis)
                                     usu.arquivoenviado = ""
-                                    usu.nota = 0
+                                    usu.nota = 0.0
                                     usu.total_minutos = computarTempo()
 
                                     gravarAtividade(true, usu, null)
@@ -1019,7 +1019,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                 val agora = Calendar.getInstance()
                                 usu.ultimadata = Date(agora.timeInMillis)
                                 usu.arquivoenviado = ""
-                                usu.nota = 0
+                                usu.nota = 0.0
                                 usu.total_minutos = computarTempo()
 
                                 gravarAtividade(true, usu, null)
@@ -1046,7 +1046,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     usu.ultimadata = Date(agora.timeInMillis)
                     usu.arquivoenviado = ""
-                    usu.nota = 0
+                    usu.nota = 0.0
                     usu.total_minutos = computarTempo()
 
                     gravarAtividade(true, usu, null)
@@ -1066,7 +1066,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
             val agora = Calendar.getInstance()
             it.ultimadata = Date(agora.timeInMillis)
             it.arquivoenviado = ""
-            it.nota = 0
+            it.nota = 0.0
             it.total_minutos = computarTempo()
         }
         if (llGeral != null && cursosAtiv != null) {
@@ -1153,7 +1153,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 gravarAtividade(true, cu, null)
@@ -1229,7 +1229,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()
@@ -1259,7 +1259,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()
@@ -1289,7 +1289,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()
@@ -1319,7 +1319,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()
@@ -1349,7 +1349,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()
@@ -1379,7 +1379,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     val agora = Calendar.getInstance()
                     it.ultimadata = Date(agora.timeInMillis)
                     it.arquivoenviado = ""
-                    it.nota = 0
+                    it.nota = 0.0
                     it.total_minutos = computarTempo()
                 }
                 val cua = CursosAtivEnqueteUsu()

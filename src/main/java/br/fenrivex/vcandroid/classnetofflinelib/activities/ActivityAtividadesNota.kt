@@ -230,9 +230,9 @@ class ActivityAtividadesNota : AppCompatActivity() {
                                 }
 
                                 if (add == listaAtividades!!.size)
-                                    listaAtividades!!.add(listaAux[0].clone_2())
+                                    listaAtividades!!.add(listaAux[0].clone())
                                 else
-                                    listaAtividades!!.add(add, listaAux[0].clone_2())
+                                    listaAtividades!!.add(add, listaAux[0].clone())
 
                                 listaAux.removeAt(0)
                             }

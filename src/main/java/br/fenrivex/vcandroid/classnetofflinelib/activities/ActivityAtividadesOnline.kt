@@ -23,6 +23,7 @@ import br.fenrivex.vcandroid.classnetofflinelib.Banco
 import br.fenrivex.vcandroid.classnetofflinelib.BancoCurso
 import br.fenrivex.vcandroid.classnetofflinelib.R
 import br.fenrivex.vcandroid.classnetofflinelib.adapters.ActivityAtividadesAdapter
+import br.fenrivex.vcandroid.classnetofflinelib.dialogs.DialogFiltrosAtividadesOnline
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Servidores
 import br.fenrivex.vcandroid.classnetofflinelib.util.ParserProjeto
@@ -64,7 +65,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
 
     private var possuiLgpd: Boolean = false
-    private var act = this
+    var act = this
 
     private var lvAtividades: ListView? = null
     private var atividades: ArrayList<Atividades>? = null
@@ -73,7 +74,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     private var servidor: Servidores? = null
     private var adapter: ActivityAtividadesAdapter? = null
-    private var baixarVideo = true
+    var baixarVideo = true
 
     // Filtros
     private var filtro = ""
@@ -89,8 +90,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         aplicacao!!.act = act
         aplicacao!!.atualizarMetricas()
 
-        if (aplicacao!!.getAluno() != null) {
-            title = aplicacao!!.getAluno()!!.nome
+        if (aplicacao!!.aluno != null) {
+            title = aplicacao!!.aluno!!.nome
         }
 
         atividades = ArrayList()
@@ -124,8 +125,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 finish()
             }
             val tvTitulo = v.findViewById<TextView>(R.id.tvTitulo)
-            if (aplicacao!!.getAluno() != null) {
-                tvTitulo.text = aplicacao!!.getAluno()!!.nome
+            if (aplicacao!!.aluno != null) {
+                tvTitulo.text = aplicacao!!.aluno!!.nome
             } else {
                 tvTitulo.text = act.getString(R.string.app_name)
             }
@@ -138,17 +139,17 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             }
         }
 
-        servidor = aplicacao!!.getServidores()
-        if (aplicacao!!.getAluno() != null) {
+        servidor = aplicacao!!.servidores
+        if (aplicacao!!.aluno != null) {
             val b = Banco(act)
-            servidor = b.getServidores(aplicacao!!.getAluno()!!.ser_id)
+            servidor = b.getServidores(aplicacao!!.aluno!!.ser_id)
             b.close()
 
             if (servidor == null) {
-                servidor = aplicacao!!.getServidores()!!
+                servidor = aplicacao!!.servidores!!
             }
 
-            servidor!!.setSer_id_instituicao(aplicacao!!.getAluno()!!.id_instituicao)
+            servidor!!.ser_id_instituicao = aplicacao!!.aluno!!.id_instituicao
         }
         carregarDados()
     }
@@ -171,6 +172,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             carregarDadosMenu()
         } else if (item.itemId == R.id.revogarMenu) {
             carregarRevogarMenu()
+        } else if (item.itemId == R.id.filtrosMenu) {
+            DialogFiltrosAtividadesOnline(act).show()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -231,7 +234,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     fun carregarPrivacidade(): Boolean {
         val intP = Intent(Intent.ACTION_VIEW)
-        intP.data = Uri.parse(aplicacao!!.getServidores()!!.ser_link + "arquivos/politica.htm")
+        intP.data = Uri.parse(aplicacao!!.servidores!!.ser_link + "arquivos/politica.htm")
         startActivity(intP)
         return true
     }
@@ -252,18 +255,18 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
             if (id_super == 0L) {
                 val pesquisa = JSONArray()
-                pesquisa.put(("select id_autor, codigo from professor where codigo = 'super' and id_instituicao = " + aplicacao!!.getAluno()!!.id_instituicao))
+                pesquisa.put(("select id_autor, codigo from professor where codigo = 'super' and id_instituicao = " + aplicacao!!.aluno!!.id_instituicao))
 
                 val `object` = JSONObject()
-                `object`.put("id_instituicao", aplicacao!!.getAluno()!!.id_instituicao)
-                `object`.put("usu", aplicacao!!.getAluno()!!.codigo)
-                `object`.put("pwd", toSHA1(aplicacao!!.getAluno()!!.senha))
+                `object`.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
+                `object`.put("usu", aplicacao!!.aluno!!.codigo)
+                `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
                 `object`.put("tipousu", 2)
                 `object`.put("pesquisa", pesquisa)
 
-                val url = aplicacao!!.getServidores()!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
+                val url = aplicacao!!.servidores!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
 
-                conectaHttp(url, `object`, null, aplicacao!!.getConfiguracoes()!!, object : JSONObjectRequestListener {
+                conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         aplicacao!!.finalizarProgress()
                         try {
@@ -341,11 +344,11 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 cmdparam.put(tipos)
                 val valores = JSONArray()
                 valores.put(1) // tipousu_ori
-                valores.put(aplicacao!!.getAluno()!!.id_aluno) // id_usu_ori
+                valores.put(aplicacao!!.aluno!!.id_aluno) // id_usu_ori
                 valores.put(2) // tipousu_dest
                 valores.put(id_super) // id_usu_dest
-                valores.put(aplicacao!!.getAluno()!!.id_instituicao) // id_instituicao_dest
-                valores.put(toHex(aplicacao!!.getAluno()!!.nome)) // nome usu_ori
+                valores.put(aplicacao!!.aluno!!.id_instituicao) // id_instituicao_dest
+                valores.put(toHex(aplicacao!!.aluno!!.nome)) // nome usu_ori
                 valores.put(toHex("Revogar direito de uso dos meus dados pelo sistema"))
                 val data: String = sdf.format(Date())
                 valores.put(toHex(data)) // data do aviso
@@ -356,7 +359,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                         "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" id=\"c1-id-4\" />" +
                         "</head>" +
                         "<body id=\"c1-id-5\">" +
-                        "<p id=\"c1-id-6\">O usuário " + aplicacao!!.getAluno()!!.nome + " solicitou a revogação de seus dados.</p>" +
+                        "<p id=\"c1-id-6\">O usuário " + aplicacao!!.aluno!!.nome + " solicitou a revogação de seus dados.</p>" +
                         "<p id=\"c1-id-8\"><a href=\"revogar.vclass\">Clique aqui para revogar</a></p>" +
                         "</body></html>"
                 valores.put(toHex(avisoCorpo)) // corpo do aviso
@@ -366,17 +369,17 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 params.put(cmdparam)
 
                 val `object` = JSONObject()
-                `object`.put("id_instituicao", aplicacao!!.getAluno()!!.id_instituicao)
-                `object`.put("usu", aplicacao!!.getAluno()!!.codigo)
-                `object`.put("pwd", toSHA1(aplicacao!!.getAluno()!!.senha))
+                `object`.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
+                `object`.put("usu", aplicacao!!.aluno!!.codigo)
+                `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
                 `object`.put("tipousu", 2)
                 `object`.put("comandos", JSONArray())
                 `object`.put("cmdparam", params)
                 `object`.put("formato", 1)
                 `object`.put("retorna_id", 0)
-                val url = aplicacao!!.getServidores()!!.ser_link + "servlet/SqlExecuta?versaoandroid=20211028_1_4_22_62"
+                val url = aplicacao!!.servidores!!.ser_link + "servlet/SqlExecuta?versaoandroid=20211028_1_4_22_62"
 
-                conectaHttp(url, `object`, null, aplicacao!!.getConfiguracoes()!!, object : JSONObjectRequestListener {
+                conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         aplicacao!!.finalizarProgress()
                         try {
@@ -429,7 +432,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         try {
             val buf = ByteArray(1000)
             var entry: ZipEntry?
-            val dirCurso = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+            val dirCurso = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
             dirCurso.mkdirs()
 
             val inputFile = FileInputStream(file)
@@ -445,7 +448,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     fileBanco = arquivoNaPasta(getCaminhoRaiz(act) + "classnet/tmp/", nomeArquivo(entry.name))
                     nameFile = arquivoNaPasta(getCaminhoRaiz(act) + "classnet/tmp/", nomeArquivo(entry.name))
                 } else {
-                    nameFile = arquivoNaPasta(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo), entry.name
+                    nameFile = arquivoNaPasta(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo), entry.name
                     )
                 }
 
@@ -471,28 +474,28 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
                 if (bc.cursos != null) {
 
-                    bc.cursos!!.setSer_id(servidor!!.ser_id)
-                    bc.cursos!!.setStatus(0)
-                    bc.cursos!!.setInstituicao(atividade.instituicao)
-                    bc.cursos!!.setId_aluno_local(aplicacao!!.getAluno()!!.id_aluno_local)
-                    bc.cursos!!.setStatus_online(atividade.status_online)
+                    bc.cursos!!.ser_id = servidor!!.ser_id
+                    bc.cursos!!.status = 0
+                    bc.cursos!!.instituicao = atividade.instituicao
+                    bc.cursos!!.id_aluno_local = aplicacao!!.aluno!!.id_aluno_local
+                    bc.cursos!!.status_online = atividade.status_online
 
                     b.gravarCursos(bc.cursos!!)
 
                     if (bc.cursosAtiv != null) {
                         for (i in bc.cursosAtiv!!.indices) {
-                            bc.cursosAtiv!![i].setId_curso_local(bc.cursos!!.id_curso_local)
+                            bc.cursosAtiv!![i].id_curso_local = bc.cursos!!.id_curso_local
 
                             if ((bc.cursosAtiv!![i].tipoativ == 2 && bc.cursosAtiv!![i].id_projeto > 0 && bc.cursosAtiv!![i].codprojeto.length > 0)) {
 
                                 // Projeto
-                                val fileProjeto = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo) + bc.cursosAtiv!![i].codprojeto + ".zip")
+                                val fileProjeto = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo) + bc.cursosAtiv!![i].codprojeto + ".zip")
                                 if (fileProjeto.exists()) {
                                     tratarZipProjeto(bc.cursos!!.id_curso_local, bc.cursosAtiv!![i].id_projeto, atividade.ser_id, bc.cursosAtiv!![i].codprojeto, atividade.status_online, fileProjeto)
                                     fileProjeto.delete()
                                 }
                             } else if ((bc.cursosAtiv!![i].tipoativ == 5 || bc.cursosAtiv!![i].tipoativ == 11) && bc.cursosAtiv!![i].url.length > 0) {
-                                bc.cursosAtiv!![i].setUrl(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo)
+                                bc.cursosAtiv!![i].url = (getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo)
                                         + bc.cursosAtiv!![i].url)
                             }
                         }
@@ -500,13 +503,13 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
                     if (bc.cursosAtivEnquete != null) {
                         for (i in bc.cursosAtivEnquete!!.indices) {
-                            bc.cursosAtivEnquete!![i].setId_curso_local(bc.cursos!!.id_curso_local)
+                            bc.cursosAtivEnquete!![i].id_curso_local = bc.cursos!!.id_curso_local
                         }
                     }
 
                     b.gravarAtividadesCurso(bc.cursos!!.id_curso_local, bc.cursosAtiv, bc.cursosAtivEnquete)
                 } else {
-                    val dir = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+                    val dir = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
                     if (dir.exists()) {
                         deleteDirectory(dir)
                     }
@@ -514,7 +517,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     msg1Botao(act, R.string.aviso, R.string.erro_importacao, R.string.ok, null)
                 }
             } else {
-                val dir = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+                val dir = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
                 if (dir.exists()) {
                     deleteDirectory(dir)
                 }
@@ -553,34 +556,34 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 if (mostrarTudo) {
                     pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
                             "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
                     pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
                             "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos WHERE data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                 } else {
                     pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
                             "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND status <> 2 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
                     pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
                             "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos WHERE data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND status <> 2 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                 }
                 pesquisa.put("SELECT c.id_projeto FROM cursos_ativ as c WHERE c.id_projeto IS NOT NULL AND c.id_curso IN (SELECT a.id_curso FROM cursos as a, " +
                         "instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                        + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                        + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                         + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                 pesquisa.put("SELECT c.id_curso FROM cursos_ativ as c WHERE c.texto IS NOT NULL AND c.tipoativ = 11 AND c.id_curso IN (SELECT a.id_curso FROM " +
                         "cursos as a, instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos " +
                         "where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                        + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                        + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                         + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
             } else {
                 if (filtro.trim().length > 0) {
@@ -589,7 +592,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     if (mostrarTudo) {
                         pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
                                 "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL " +
                                 "AND (a.codigo LIKE '%" + filtroSql + "%'" +
@@ -598,7 +601,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 "ORDER BY a.codigo")
                         pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
                                 "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao " +
                                 "AND (a.codigo LIKE '%" + filtroSql + "%'" +
@@ -608,7 +611,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     } else {
                         pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
                                 "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND status <> 2 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL" +
                                 " AND (a.codigo LIKE '%" + filtroSql + "%'" +
@@ -617,7 +620,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 "ORDER BY a.codigo")
                         pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
                                 "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND status <> 2 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao" +
                                 " AND (a.codigo LIKE '%" + filtroSql + "%'" +
@@ -627,7 +630,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     }
                     pesquisa.put("SELECT c.id_projeto FROM cursos_ativ as c WHERE c.id_projeto IS NOT NULL AND c.id_curso IN (SELECT a.id_curso FROM cursos as a, " +
                             "instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") AND a.id_instituicao = b.id_instituicao" +
                             " AND (a.codigo LIKE '%" + filtroSql + "%'" +
                             " OR a.titulo LIKE '%" + filtroSql + "%'" +
@@ -637,7 +640,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                             "(SELECT a.id_curso FROM " +
                             "cursos as a, instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos " +
                             "where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") AND a.id_instituicao = b.id_instituicao" +
                             " AND (a.codigo LIKE '%" + filtroSql + "%'" +
                             " OR a.titulo LIKE '%" + filtroSql + "%'" +
@@ -648,33 +651,33 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                         pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, c.status FROM descricao as a, instituicao as b, " +
                                 "aula_atribuida as c " +
                                 "WHERE c.data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND c.id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + " AND a.id_projeto = c.id_projeto AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
                         pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, c.status FROM cursos as a, instituicao as b, " +
                                 "cursos_atribuidos as c " +
                                 "WHERE c.data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND c.id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + " AND a.id_curso = c.id_curso AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                     } else {
                         pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, 0 FROM descricao as a, instituicao as b " +
                                 "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND status = 0 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND status = 0 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
                         pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, 0 FROM cursos as a, instituicao as b " +
                                 "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                                + "' AND status = 0 AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                                + "' AND status = 0 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
                                 "AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                     }
                     pesquisa.put("SELECT c.id_projeto FROM cursos_ativ as c WHERE c.id_projeto IS NOT NULL AND c.id_curso IN (SELECT a.id_curso FROM cursos as a, " +
                             "instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo)")
                     pesquisa.put("SELECT c.id_curso FROM cursos_ativ as c WHERE c.texto IS NOT NULL AND c.tipoativ = 11 AND c.id_curso IN (SELECT a.id_curso FROM " +
                             "cursos as a, instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos " +
                             "where data_final_atribuicao >= '" + sdf.format(hoje.time)
-                            + "' AND id_aluno = " + aplicacao!!.getAluno()!!.id_aluno
+                            + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo)")
                 }
             }
@@ -685,7 +688,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
             val url = servidor!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
 
-            conectaHttp(url, `object`, null, aplicacao!!.getConfiguracoes()!!, object : JSONObjectRequestListener {
+            conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     act.invalidateOptionsMenu()
                     aplicacao!!.finalizarProgress()
@@ -724,22 +727,22 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                     }
                                     if (!copriAux) {
                                         val p = Atividades()
-                                        p.setId(consultas.getJSONArray(i).getLong(0))
-                                        p.setId_instituicao(consultas.getJSONArray(i).getLong(1))
-                                        p.setCodigo(consultas.getJSONArray(i).getString(2))
-                                        p.setTitulo(consultas.getJSONArray(i).getString(3))
-                                        p.setInstituicao(consultas.getJSONArray(i).getString(4))
-                                        p.setTipo(1)
-                                        p.setServidor(servidor!!.ser_link)
-                                        p.setSer_id(servidor!!.ser_id)
-                                        p.setStatus_online(consultas.getJSONArray(i).getInt(5))
+                                        p.id = consultas.getJSONArray(i).getLong(0)
+                                        p.id_instituicao = consultas.getJSONArray(i).getLong(1)
+                                        p.codigo = consultas.getJSONArray(i).getString(2)
+                                        p.titulo = consultas.getJSONArray(i).getString(3)
+                                        p.instituicao = consultas.getJSONArray(i).getString(4)
+                                        p.tipo = 1
+                                        p.servidor = servidor!!.ser_link
+                                        p.ser_id = servidor!!.ser_id
+                                        p.status_online = consultas.getJSONArray(i).getInt(5)
 
-                                        val atLocal = b.getAtividade(p.id, aplicacao!!.getAluno()!!.id_aluno_local, servidor!!.ser_link, 1)
+                                        val atLocal = b.getAtividade(p.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, 1)
 
                                         if (atLocal != null) {
-                                            p.setId_local(atLocal.id_local)
-                                            p.setSer_id(atLocal.ser_id)
-                                            p.setStatus(atLocal.status)
+                                            p.id_local = atLocal.id_local
+                                            p.ser_id = atLocal.ser_id
+                                            p.status = atLocal.status
                                         }
                                         if (filtroStatus == 0L || (filtroStatus == 1L && atLocal == null) || (filtroStatus == 2L && atLocal != null)) {
                                             atividades!!.add(p)
@@ -757,28 +760,28 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                             if (filtroTipo != 2L) {
                                 for (i in 0 until cursos.length()) {
                                     val curso = Atividades()
-                                    curso.setId(cursos.getJSONArray(i).getLong(0))
-                                    curso.setId_instituicao(cursos.getJSONArray(i).getLong(1))
-                                    curso.setCodigo(cursos.getJSONArray(i).getString(2))
-                                    curso.setTitulo(cursos.getJSONArray(i).getString(3))
-                                    curso.setInstituicao(cursos.getJSONArray(i).getString(4))
-                                    curso.setTipo(2)
-                                    curso.setServidor(servidor!!.ser_link)
-                                    curso.setSer_id(servidor!!.ser_id)
-                                    curso.setStatus_online(cursos.getJSONArray(i).getInt(5))
+                                    curso.id = cursos.getJSONArray(i).getLong(0)
+                                    curso.id_instituicao = cursos.getJSONArray(i).getLong(1)
+                                    curso.codigo = cursos.getJSONArray(i).getString(2)
+                                    curso.titulo = cursos.getJSONArray(i).getString(3)
+                                    curso.instituicao = cursos.getJSONArray(i).getString(4)
+                                    curso.tipo = 2
+                                    curso.servidor = servidor!!.ser_link
+                                    curso.ser_id = servidor!!.ser_id
+                                    curso.status_online = cursos.getJSONArray(i).getInt(5)
 
-                                    val atLocal = b.getAtividade(curso.id, aplicacao!!.getAluno()!!.id_aluno_local, servidor!!.ser_link, 2)
+                                    val atLocal = b.getAtividade(curso.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, 2)
 
                                     if (atLocal != null) {
-                                        curso.setId_local(atLocal.id_local)
-                                        curso.setSer_id(atLocal.ser_id)
-                                        curso.setStatus(atLocal.status)
+                                        curso.id_local = atLocal.id_local
+                                        curso.ser_id = atLocal.ser_id
+                                        curso.status = atLocal.status
                                     }
 
                                     if (consultas != null && consultas.length() > 0) {
                                         for (j in 0 until consultas.length()) {
                                             if (consultas.getJSONArray(j).getLong(0) == curso.id) {
-                                                curso.setTemUrlVideo(true)
+                                                curso.temUrlVideo = true
                                                 break
                                             }
                                         }
@@ -903,7 +906,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
     fun tratarZipProjeto(id_curso_local: Int, id_projeto: Long, ser_id: Int, codigo: String, status_online: Int, fileProjeto: File) {
         val buf = ByteArray(1000)
         var entry: ZipEntry?
-        val dirProjeto = File(getCaminhoProjeto(act, aplicacao!!.getAluno()!!.id_aluno_local, codigo))
+        val dirProjeto = File(getCaminhoProjeto(act, aplicacao!!.aluno!!.id_aluno_local, codigo))
         dirProjeto.mkdirs()
 
         val inputFile = FileInputStream(fileProjeto)
@@ -927,7 +930,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 arquivoNaPasta(getCaminhoRaiz(act) + "classnet/tmp/", entry.name)
             } else {
                 tipoArquivo = 0
-                arquivoNaPasta(getCaminhoProjeto(act, aplicacao!!.getAluno()!!.id_aluno_local, codigo), entry.name)
+                arquivoNaPasta(getCaminhoProjeto(act, aplicacao!!.aluno!!.id_aluno_local, codigo), entry.name)
             }
 
             outputFile = FileOutputStream(nameFile)
@@ -953,7 +956,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
         val b = Banco(act)
 
-        pro!!.descricao!!.setId_curso_local(id_curso_local)
+        pro!!.descricao!!.id_curso_local = id_curso_local
         pro.descricao!!.id_local = b.gravarDescricao(pro.descricao!!)
 
         b.gravarTelaProjeto(pro, listaParserTela)
@@ -974,12 +977,12 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         iniciarProgress()
 
         val b = Banco(act)
-        var listaDescricao = b.getListaDescricao(atividade.id, atividade.ser_id, aplicacao!!.getAluno()!!.id_aluno_local)
+        var listaDescricao = b.getListaDescricao(atividade.id, atividade.ser_id, aplicacao!!.aluno!!.id_aluno_local)
         if (listaDescricao != null && listaDescricao.size > 0) {
 
             // apagar projetos
             for (d in listaDescricao) {
-                val dirProj = File(getCaminhoProjeto(act, aplicacao!!.getAluno()!!.id_aluno_local, d.codigo))
+                val dirProj = File(getCaminhoProjeto(act, aplicacao!!.aluno!!.id_aluno_local, d.codigo))
 
                 // remover pasta
                 deleteDirectory(dirProj)
@@ -988,12 +991,12 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             }
         }
 
-        val dirCurso = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+        val dirCurso = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
 
         // remover pasta
         deleteDirectory(dirCurso)
 
-        b.apagarCurso(atividade, aplicacao!!.getAluno()!!.id_aluno_local)
+        b.apagarCurso(atividade, aplicacao!!.aluno!!.id_aluno_local)
         b.close()
 
         var zip: File? = null
@@ -1003,7 +1006,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         try {
             val URL_DOWNLOAD = servidor!!.ser_link + url
 
-            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.getConfiguracoes()!!, object : DownloadProgressListener {
+            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
                 override fun onProgress(bytesRead: Long, totalBytes: Long) {
                     val progresso = (bytesRead * 100 / totalBytes).toInt()
                     setProgressItem(progresso)
@@ -1015,15 +1018,15 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     try {
                         if (zip!!.exists()) {
                             // apaga o restante da pasta independente se possui
-                            val dirCurso = File(getCaminhoCurso(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+                            val dirCurso = File(getCaminhoCurso(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
                             val b = Banco(aplicacao!!.act!!)
 
-                            val listaDescricao = b.getListaDescricao(atividade.id, atividade.ser_id, aplicacao!!.getAluno()!!.id_aluno_local)
+                            val listaDescricao = b.getListaDescricao(atividade.id, atividade.ser_id, aplicacao!!.aluno!!.id_aluno_local)
                             if (listaDescricao != null) {
 
                                 // apagar projetos
                                 for (d in listaDescricao) {
-                                    val dirProj = File(getCaminhoProjeto(act, aplicacao!!.getAluno()!!.id_aluno_local, d.codigo))
+                                    val dirProj = File(getCaminhoProjeto(act, aplicacao!!.aluno!!.id_aluno_local, d.codigo))
                                     // remover pasta
                                     if (dirProj.exists()) {
                                         deleteDirectory(dirProj)
@@ -1032,7 +1035,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 }
                             }
                             // apagar cursos
-                            b.apagarCurso(atividade, aplicacao!!.getAluno()!!.id_aluno_local)
+                            b.apagarCurso(atividade, aplicacao!!.aluno!!.id_aluno_local)
 
                             // remover pasta
                             if (dirCurso.exists()) {
@@ -1105,7 +1108,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
             val URL_DOWNLOAD = servidor!!.ser_link + url
 
-            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.getConfiguracoes()!!, object : DownloadProgressListener {
+            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
                 override fun onProgress(bytesRead: Long, totalBytes: Long) {
                     val progresso = (bytesRead * 100 / totalBytes).toInt()
                     setProgressItem(progresso)
@@ -1117,11 +1120,11 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     try {
                         if (zip!!.exists()) {
                             // apaga o restante da pasta independente se possui
-                            val dirProj = File(getCaminhoProjeto(act, aplicacao!!.getAluno()!!.id_aluno_local, atividade.codigo))
+                            val dirProj = File(getCaminhoProjeto(act, aplicacao!!.aluno!!.id_aluno_local, atividade.codigo))
                             val b = Banco(aplicacao!!.act!!)
 
                             // apagar projetos
-                            b.apagarProjeto(atividade, aplicacao!!.getAluno()!!.id_aluno_local)
+                            b.apagarProjeto(atividade, aplicacao!!.aluno!!.id_aluno_local)
 
                             // remover pasta
                             if (dirProj.exists()) {
@@ -1189,8 +1192,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         try {
 
             val `object` = JSONObject()
-            `object`.put("usu", aplicacao!!.getAluno()!!.codigo)
-            `object`.put("pwd", toSHA1(aplicacao!!.getAluno()!!.senha))
+            `object`.put("usu", aplicacao!!.aluno!!.codigo)
+            `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
             `object`.put("id_instituicao", servidor!!.ser_id_instituicao)
             `object`.put("tipoUsu", 1)
             `object`.put("id", atividade.id)
@@ -1198,7 +1201,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             `object`.put("baixar_videos", baixarVideo)
             val url = servidor!!.ser_link + "servlet/BaixarArquivosMultiplos?versaoandroid=20211028_1_4_22_62"
 
-            conectaHttp(url, `object`, null, aplicacao!!.getConfiguracoes()!!, object : JSONObjectRequestListener {
+            conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     aplicacao!!.finalizarProgress()
                     try {
@@ -1257,11 +1260,11 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     fun iniciarProgress() {
         if (adapter!!.selecionado >= 0 && adapter!!.selecionado < adapter!!.viewList.size && adapter!!.viewList[adapter!!.selecionado] != null) try {
-            atividades!![adapter!!.selecionado].setBaixando(true)
-            atividades!![adapter!!.selecionado].setProgress(0)
+            atividades!![adapter!!.selecionado].baixando = true
+            atividades!![adapter!!.selecionado].progress = 0
 
-            adapter!!.atividades!![adapter!!.selecionado].setBaixando(true)
-            adapter!!.atividades!![adapter!!.selecionado].setProgress(0)
+            adapter!!.atividades!![adapter!!.selecionado].baixando = true
+            adapter!!.atividades!![adapter!!.selecionado].progress = 0
 
             val llProgresso = adapter!!.viewList[adapter!!.selecionado]!!.findViewById<LinearLayout>(R.id.llProgresso)
             llProgresso.visibility = View.VISIBLE
@@ -1283,11 +1286,11 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     fun iniciarProgressMsg(msg: Int) {
         if (adapter!!.selecionado >= 0 && adapter!!.selecionado < adapter!!.viewList.size && adapter!!.viewList[adapter!!.selecionado] != null) try {
-            atividades!![adapter!!.selecionado].setBaixando(true)
-            atividades!![adapter!!.selecionado].setProgress(0)
+            atividades!![adapter!!.selecionado].baixando = true
+            atividades!![adapter!!.selecionado].progress = 0
 
-            adapter!!.atividades!![adapter!!.selecionado].setBaixando(true)
-            adapter!!.atividades!![adapter!!.selecionado].setProgress(0)
+            adapter!!.atividades!![adapter!!.selecionado].baixando = true
+            adapter!!.atividades!![adapter!!.selecionado].progress = 0
 
             val llProgresso = adapter!!.viewList[adapter!!.selecionado]!!.findViewById<LinearLayout>(R.id.llProgresso)
             llProgresso.visibility = View.VISIBLE
@@ -1309,8 +1312,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     fun setProgressItem(progress: Int) {
         if (adapter!!.selecionado >= 0 && adapter!!.selecionado < adapter!!.viewList.size && adapter!!.viewList[adapter!!.selecionado] != null) try {
-            adapter!!.atividades!![adapter!!.selecionado].setProgress(progress)
-            atividades!![adapter!!.selecionado].setProgress(progress)
+            adapter!!.atividades!![adapter!!.selecionado].progress = progress
+            atividades!![adapter!!.selecionado].progress = progress
 
             val pbProgresso = adapter!!.viewList[adapter!!.selecionado]!!.findViewById<ProgressBar>(R.id.pbProgresso)
             pbProgresso.progress = progress
@@ -1323,7 +1326,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
     fun finalizarProgress() {
         if (adapter!!.selecionado >= 0 && adapter!!.selecionado < adapter!!.viewList.size && adapter!!.viewList[adapter!!.selecionado] != null) {
-            atividades!![adapter!!.selecionado].setBaixando(false)
+            atividades!![adapter!!.selecionado].baixando = false
             adapter!!.atividades = atividades
             adapter!!.selecionado = -1
             adapter!!.notifyDataSetChanged()

@@ -61,7 +61,7 @@ class ActivityConfiguracoes : AppCompatActivity() {
 
         (findViewById<View>(R.id.bServidores) as Button).setOnClickListener {
             val banco = Banco(act)
-            val aServidores = banco.listaServidores
+            val aServidores = banco.getListaServidores()
             banco.close()
             if (aServidores != null && aServidores.size > 0) {
                 UtilClass.msgItems(act, R.string.selecionar, Servidores.toStringArray(aServidores),
@@ -196,7 +196,7 @@ class ActivityConfiguracoes : AppCompatActivity() {
     //Método de clicou em cancelar
     private fun clicouCancelar() {
         val banco = Banco(act)
-        val aServidores = banco.listaServidores
+        val aServidores = banco.getListaServidores()
         if (aServidores == null || aServidores.size == 0) {//Então não existe nenhum servidor, iniciar configurações
             aplicacao!!.servidores = banco.iniciarServidores()
             banco.apagarConfiguracoes()

@@ -112,7 +112,7 @@ public class ActivityCurso : AppCompatActivity(){
                 bc.getListaCursosAtivUsu(aplicacao!!.atividade!!.id_local)
             bc.close()
             if (activityCursoAdapter != null) {
-                activityCursoAdapter!!.setListaCursosAtivUsu(listaCursosAtivUsu)
+                activityCursoAdapter!!.listaCursosAtivUsu = listaCursosAtivUsu
                 activityCursoAdapter!!.notifyDataSetChanged()
             } else {
                 activityCursoAdapter = ActivityCursoAdapter(

@@ -188,9 +188,9 @@ class ActivityNotaFinal : AppCompatActivity() {
                                     index++
                                 }
                                 if (index == vetAtividades!!.size) {
-                                    vetAtividades!!.add(vetAtividadesServidor[0].clone_2())
+                                    vetAtividades!!.add(vetAtividadesServidor[0].clone())
                                 } else {
-                                    vetAtividades!!.add(index, vetAtividadesServidor[0].clone_2())
+                                    vetAtividades!!.add(index, vetAtividadesServidor[0].clone())
                                 }
                                 vetAtividadesServidor.removeAt(0)
                             }

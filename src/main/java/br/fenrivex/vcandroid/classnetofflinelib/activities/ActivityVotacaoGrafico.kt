@@ -64,7 +64,7 @@ class ActivityVotacaoGrafico : AppCompatActivity() {
             for (votosObjetos in listaVotosObjetos) {
                 // X positions run 0, 1, 2, … so IndexAxisValueFormatter can match each bar to the
                 // label at the same index.
-                data.add(BarEntry(n, votosObjetos.contador))
+                data.add(BarEntry(n, votosObjetos.contador.toFloat()))
                 // Colors repeat after seven bars: with nine entries, bar 7 is blue and bar 8 is
                 // dark gray again.
                 dataSetColors.add(cores[i])

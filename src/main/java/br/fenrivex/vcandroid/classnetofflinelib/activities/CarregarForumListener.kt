@@ -142,7 +142,7 @@ class CarregarForumListener(private val atividadeCurso: ActivityAtividadeCurso, 
                             cursosAtivUsu.pendente = 0
                             cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
                             cursosAtivUsu.arquivoenviado = ""
-                            cursosAtivUsu.nota = 0
+                            cursosAtivUsu.nota = 0.0
                             cursosAtivUsu.total_minutos = atividadeCurso.computarTempo()
                             atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
                         })
@@ -165,7 +165,7 @@ class CarregarForumListener(private val atividadeCurso: ActivityAtividadeCurso, 
                         cursosAtivUsu.pendente = 0
                         cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
                         cursosAtivUsu.arquivoenviado = ""
-                        cursosAtivUsu.nota = 0
+                        cursosAtivUsu.nota = 0.0
                         cursosAtivUsu.total_minutos = atividadeCurso.computarTempo()
                         atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
                     })
@@ -196,7 +196,7 @@ class CarregarForumListener(private val atividadeCurso: ActivityAtividadeCurso, 
                     cursosAtivUsu.pendente = 0
                     cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
                     cursosAtivUsu.arquivoenviado = ""
-                    cursosAtivUsu.nota = 0
+                    cursosAtivUsu.nota = 0.0
                     cursosAtivUsu.total_minutos = atividadeCurso.computarTempo()
                     atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
                 })

@@ -22,6 +22,11 @@ class GravarForumListener(
     private val nTentativa: Int
 ) : JSONObjectRequestListener {
 
+    /**
+     * The course screen, under the name the GravarForumTaskOn*Listener dialog actions read.
+     */
+    val atividadeCurso: ActivityAtividadeCurso get() = activity
+
     /*========================================
     *  Sucesso
     ========================================*/
@@ -34,7 +39,7 @@ class GravarForumListener(
             if (codigo == "ok") {
                 // Obtendo o id gerado da mensagem
                 cursosAtivForum.id_forum = response.getJSONArray("cmdretparamid")
-                    .getJSONArray(0).getInt(0)
+                    .getJSONArray(0).getLong(0)
 
                 // Codificando o texto da mensagem em Base64
                 cursosAtivForum.texto = String(
@@ -83,7 +88,7 @@ class GravarForumListener(
                         // The adapter is given the list again and reattached before notifying it,
                         // so the ListView redraws with the inserted reply.
                         val atividadeCursoForumAdapter = (activity.lvForum!!.adapter as AtividadeCursoForumAdapter)
-                        atividadeCursoForumAdapter.setListaCursosAtivForum(activity.listaCursosAtivForum)
+                        atividadeCursoForumAdapter.listaCursosAtivForum = activity.listaCursosAtivForum
                         activity.lvForum!!.adapter = atividadeCursoForumAdapter
                         atividadeCursoForumAdapter.notifyDataSetChanged()
                     } else {

@@ -11,7 +11,7 @@ import java.util.Date
  * Dialog action that saves the activity offline after a forum post fails, with student 0, grade 0,
  * not pending, and the elapsed time.
  */
-class GravarForumTaskOnErrorListener(val gravarForumTask: GravarForumTaskListener): DialogInterface.OnClickListener {
+class GravarForumTaskOnErrorListener(val gravarForumTask: GravarForumListener): DialogInterface.OnClickListener {
 
     /**
      * The record is stamped with the current time; gravarAtividade gets true and no callback.
@@ -25,7 +25,7 @@ class GravarForumTaskOnErrorListener(val gravarForumTask: GravarForumTaskListene
         cursosAtivUsu.pendente = 0
         cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
         cursosAtivUsu.arquivoenviado = ""
-        cursosAtivUsu.nota = 0
+        cursosAtivUsu.nota = 0.0
         cursosAtivUsu.total_minutos = gravarForumTask.atividadeCurso.computarTempo()
         gravarForumTask.atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
     }

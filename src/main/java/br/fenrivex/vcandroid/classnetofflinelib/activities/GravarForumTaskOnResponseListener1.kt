@@ -11,7 +11,7 @@ import java.util.Date
  * Dialog action that saves the activity offline from a forum post reply, building the same record
  * as the error path.
  */
-class GravarForumTaskOnResponseListener1(val gravarForumTask: GravarForumTaskListener): DialogInterface.OnClickListener {
+class GravarForumTaskOnResponseListener1(val gravarForumTask: GravarForumListener): DialogInterface.OnClickListener {
 
     /**
      * Student and grade are zero and the record is not pending; total_minutos comes from
@@ -26,7 +26,7 @@ class GravarForumTaskOnResponseListener1(val gravarForumTask: GravarForumTaskLis
         cursosAtivUsu.pendente = 0
         cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
         cursosAtivUsu.arquivoenviado = ""
-        cursosAtivUsu.nota = 0
+        cursosAtivUsu.nota = 0.0
         cursosAtivUsu.total_minutos = gravarForumTask.atividadeCurso.computarTempo()
         gravarForumTask.atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
     }

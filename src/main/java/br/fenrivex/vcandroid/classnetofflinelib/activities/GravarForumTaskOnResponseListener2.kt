@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * Second dialog action for a forum post reply; it builds the same offline record as the first.
  */
-class GravarForumTaskOnResponseListener2(val gravarForumTask: GravarForumTaskListener): DialogInterface.OnClickListener {
+class GravarForumTaskOnResponseListener2(val gravarForumTask: GravarForumListener): DialogInterface.OnClickListener {
 
     /**
      * The record is stamped with the current time and passed to gravarAtividade with true and no
@@ -25,7 +25,7 @@ class GravarForumTaskOnResponseListener2(val gravarForumTask: GravarForumTaskLis
         cursosAtivUsu.pendente = 0
         cursosAtivUsu.ultimadata = Date(Calendar.getInstance().timeInMillis)
         cursosAtivUsu.arquivoenviado = ""
-        cursosAtivUsu.nota = 0
+        cursosAtivUsu.nota = 0.0
         cursosAtivUsu.total_minutos = gravarForumTask.atividadeCurso.computarTempo()
         gravarForumTask.atividadeCurso.gravarAtividade(true, cursosAtivUsu, null)
     }

@@ -117,7 +117,7 @@ class AtividadeCursoEnqueteAdapter (private var act: ActivityAtividadeCurso?, va
                             val hoje = Calendar.getInstance().timeInMillis
                             cursosAtivUsu.ultimadata = Date(hoje)
                             cursosAtivUsu.arquivoenviado = ""
-                            cursosAtivUsu.nota = 0
+                            cursosAtivUsu.nota = 0.0
                             cursosAtivUsu.total_minutos = act!!.computarTempo()
 
                             val cursosAtivEnqueteUsu = CursosAtivEnqueteUsu()
@@ -128,9 +128,9 @@ class AtividadeCursoEnqueteAdapter (private var act: ActivityAtividadeCurso?, va
                             // Without a leading title, position 0 is stored as option 1; with one,
                             // position 1 is stored as option 1.
                             if(soma){
-                                cursosAtivEnqueteUsu.opcaoselecionada = posicao+1
+                                cursosAtivEnqueteUsu.opcaoselecionada = (posicao+1).toLong()
                             }else{
-                                cursosAtivEnqueteUsu.opcaoselecionada = posicao
+                                cursosAtivEnqueteUsu.opcaoselecionada = posicao.toLong()
                             }
 
                             // The answer is saved before the icons change, so if saving throws,

@@ -25,6 +25,16 @@ class CursosAtivForum {
     var datapostagem:Date =Date(Calendar.getInstance().timeInMillis)
     var texto:String= ""
     var posicao:Int= 0
+    /**
+     * The rowid that Banco.gravarCursosAtivForum returns for the stored post. SQLite gives every
+     * row a rowid, so the table needs no column of its own for it.
+     */
+    var id_local:Long = 0
+    /**
+     * The replies to this post (posts whose id_forum_ref is this id_forum), gathered in memory;
+     * not stored.
+     */
+    var subs:ArrayList<CursosAtivForum> = ArrayList()
 
     companion object {
         // Recreates the table when asked to or when it is missing; otherwise adds any missing columns

@@ -147,7 +147,7 @@ class ClassImagensEfeitos {
     fun adicionarBorda() {
         try {
             clicou = true
-            iv!!.setSelecionado(true)
+            iv!!.selecionado = true
             iv!!.invalidate()
         } catch (e: Exception) {
             UtilClass.trataErro(e)

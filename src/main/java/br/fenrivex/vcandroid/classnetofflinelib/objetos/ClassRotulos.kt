@@ -41,7 +41,7 @@ class ClassRotulos {
         try {
             // Also sets clicou, so once the border shows, further taps are ignored.
             clicou = true;
-            this.textView!!.setSelecionado(true);
+            this.textView!!.selecionado = true;
             this.textView!!.invalidate();
         } catch (e: Exception) {
             UtilClass.trataErro(e);
@@ -87,12 +87,12 @@ class ClassRotulos {
             params.topMargin = this.rotulos!!.topo
 
             textView = TextViewPersonalizado(act)
-            textView!!.setXdpi(this.aplicacao!!.metrics!!.density)
-            textView!!.setLargura(this.rotulos!!.largura)
-            textView!!.setAltura(this.rotulos!!.altura)
+            textView!!.xdpi = this.aplicacao!!.metrics!!.density
+            textView!!.largura = this.rotulos!!.largura
+            textView!!.altura = this.rotulos!!.altura
             // The drawn border thickness is the outer and inner widths added together.
-            textView!!.setEspessutaBorda(this.rotulos!!.espessura_borda_externa + this.rotulos!!.espessura_borda_interna)
-            textView!!.setBorda(this.rotulos!!.borda)
+            textView!!.espessutaBorda = this.rotulos!!.espessura_borda_externa + this.rotulos!!.espessura_borda_interna
+            textView!!.borda = this.rotulos!!.borda
             textView!!.layoutParams = params
             textView!!.gravity = Gravity.TOP or Gravity.LEFT
             textView!!.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -182,7 +182,7 @@ class ClassTestesVest {
                     // Software layer for this text view, set for every alternative.
                     tvAlterna.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     tvAlterna.isSingleLine = false
-                    tvAlterna.isHorizontallyScrolling = false
+                    tvAlterna.setHorizontallyScrolling(false)
 
                     val typeface = getFonteAlter(alt)
 
@@ -217,7 +217,7 @@ class ClassTestesVest {
                         for ( i in objtexto!!.indices )
                             // Text is matched by posicao against indice_obj; only the first match
                             // is used, and with no match the view stays empty.
-                            if ( objtexto!![i].posicao == alt.indice_obj.toLong() ) {
+                            if ( objtexto!![i].posicao == alt.indice_obj ) {
                                 tvAlterna.text = objtexto!![i].texto
                                 break
                             }

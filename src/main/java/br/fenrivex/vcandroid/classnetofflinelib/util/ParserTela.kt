@@ -103,9 +103,8 @@ class ParserTela(
     var file: File? = null
 
     /**
-     * The constants are distinct integers (1, 2, 3). No code shown here uses them, so any code
-     * that compares against them depends on their exact values, and renumbering changes what it
-     * matches.
+     * The constants are distinct integers (1, 2, 3). parse() uses them as the section numbers of
+     * the screen file.
      */
     companion object {
         const val PROP_TELA = 1

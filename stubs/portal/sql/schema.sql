@@ -18,12 +18,30 @@ CREATE TABLE instituicao (
 
 -- senha holds the lowercase hex SHA-1 of the password, as the app sends it (UtilClass.toSHA1).
 -- confirmou_lpgd (sic, as the app names it), ip_lgpd and data_lgpd: the LGPD consent that
--- DialogPolitica records.
+-- DialogPolitica records. id_serie to celular: the student's data that the login copies into
+-- the local profile (ActivityLogin, result set 0).
 CREATE TABLE aluno (
     id_aluno BIGINT AUTO_INCREMENT PRIMARY KEY,
     id_instituicao BIGINT NOT NULL,
+    id_serie BIGINT,
+    id_classe_inf BIGINT,
+    id_classe BIGINT,
     codigo VARCHAR(50) NOT NULL,
     nome VARCHAR(255) DEFAULT '',
+    data_de_nascimento DATE,
+    classe_colegio VARCHAR(255),
+    codigo_classe_informatica VARCHAR(255),
+    telefone VARCHAR(50),
+    endereco VARCHAR(255),
+    cidade VARCHAR(255),
+    estado VARCHAR(50),
+    pais VARCHAR(100),
+    bairro VARCHAR(255),
+    cep VARCHAR(20),
+    email VARCHAR(255),
+    sexo VARCHAR(1),
+    ddd VARCHAR(5),
+    celular VARCHAR(50),
     senha VARCHAR(40) NOT NULL,
     confirmou_lpgd INT DEFAULT 0,
     ip_lgpd VARCHAR(64),
@@ -50,10 +68,12 @@ CREATE TABLE avisos (
     aviso_revogar INT DEFAULT 0
 );
 
--- The app version that each client expects (origem 'classnetofflinelib').
+-- The app version that the portal expects. The app reads the first cell of
+-- "SELECT * FROM versao LIMIT 1" as that number, so it is the table's first column. origem: the
+-- client the version is for (ActivityNotaFinal's filler query names it).
 CREATE TABLE versao (
-    origem VARCHAR(50) NOT NULL,
-    versao INT NOT NULL
+    versao INT NOT NULL,
+    origem VARCHAR(50) DEFAULT 'classnetofflinelib'
 );
 
 -- Projects (lessons).
@@ -197,6 +217,14 @@ CREATE TABLE cursos_ativ (
     tempo_estimado INT DEFAULT 0,
     formato_envio INT DEFAULT 0,
     datafim DATETIME
+);
+
+-- The alternatives of a poll activity (tipoativ 8), in sequencia order. Read by the stand-in
+-- only, into the curso.db of a course package (BaixarArquivosMultiplos).
+CREATE TABLE cursos_ativ_enquete (
+    id_ativ BIGINT NOT NULL,
+    sequencia BIGINT DEFAULT 0,
+    alternativa VARCHAR(255)
 );
 
 CREATE TABLE cursos_atribuidos (

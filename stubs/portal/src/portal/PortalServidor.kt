@@ -7,12 +7,15 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.text.SimpleDateFormat
+import java.util.Properties
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.ZipEntry
@@ -34,24 +37,34 @@ class PortalServidor(private val pasta: File = pastaPadrao()) {
     private var banco: PortalBanco? = null
     private var temporaria: File? = null
     private var porta = 0
+    private var chat: ChatServidor? = null
+    private var entrada: ChatPorta? = null
 
     @Synchronized
     fun start(port: Int = 0): Int {
         stop()
         banco = PortalBanco(pasta)
         temporaria = Files.createTempDirectory("portal-").toFile()
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+        // The servlets on a port of their own; ChatPorta takes the portal's port and passes
+        // each connection to them or to the chat (<ser_link>chatvc).
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
         s.createContext(PREFIXO) { atender(it) }
         executor = Executors.newCachedThreadPool { r -> Thread(r, "portal").apply { isDaemon = true } }
         s.executor = executor
         s.start()
         servidor = s
-        porta = s.address.port
+        chat = ChatServidor(banco!!)
+        entrada = ChatPorta(port, s.address.port, chat!!.iniciar())
+        porta = entrada!!.porta
         return porta
     }
 
     @Synchronized
     fun stop() {
+        entrada?.stop()
+        chat?.stop(1000)
+        entrada = null
+        chat = null
         servidor?.stop(0)
         executor?.shutdownNow()
         banco?.close()
@@ -232,18 +245,95 @@ class PortalServidor(private val pasta: File = pastaPadrao()) {
         val origem = File(pasta, "pacotes/$codigo")
         if (!Regex("[A-Za-z0-9_.-]+").matches(codigo) || !origem.isDirectory)
             throw IllegalStateException("O pacote de $codigo não está no portal.")
-        val videos = setOf("mp4", "3gp", "webm", "mkv", "avi", "mov")
         val baixarVideos = p.optBoolean("baixar_videos", true)
         val zip = File(temporaria, "baixar/$codigo.zip")
         zip.parentFile.mkdirs()
         ZipOutputStream(FileOutputStream(zip)).use { z ->
-            origem.walkTopDown().filter { it.isFile && (baixarVideos || it.extension.lowercase() !in videos) }.forEach { f ->
+            zipar(origem, z, baixarVideos)
+            if (p.optInt("tipo") == 1) {
+                // A course also carries its rows as curso.db (what BancoCurso reads) and each of its
+                // projects (tipoativ 2) as <codprojeto>.zip, made from pacotes/<codprojeto>/.
+                val idCurso = p.optLong("id")
+                val db = File(temporaria, "baixar/$codigo-curso.db")
+                cursoDb(idCurso, db)
+                z.putNextEntry(ZipEntry("curso.db"))
+                db.inputStream().use { it.copyTo(z) }
+                z.closeEntry()
+                val projetos = banco!!.consulta("SELECT d.codigo FROM cursos_ativ AS ca INNER JOIN descricao AS d ON " +
+                        "d.id_projeto = ca.id_projeto WHERE ca.id_curso = ? AND ca.tipoativ = 2", idCurso)
+                for (i in 0 until projetos.length()) {
+                    val codprojeto = projetos.getJSONArray(i).getString(0)
+                    val pacote = File(pasta, "pacotes/$codprojeto")
+                    if (!Regex("[A-Za-z0-9_.-]+").matches(codprojeto) || !pacote.isDirectory)
+                        throw IllegalStateException("O pacote de $codprojeto não está no portal.")
+                    val interno = ByteArrayOutputStream()
+                    ZipOutputStream(interno).use { zipar(pacote, it, true) }
+                    z.putNextEntry(ZipEntry("$codprojeto.zip"))
+                    z.write(interno.toByteArray())
+                    z.closeEntry()
+                }
+            }
+        }
+        return JSONObject().put("status", "ok").put("mensagem", "arquivos/baixar/$codigo.zip")
+    }
+
+    /** The files under origem into z, named by their path in it; videos only if baixarVideos. */
+    private fun zipar(origem: File, z: ZipOutputStream, baixarVideos: Boolean) {
+        val videos = setOf("mp4", "3gp", "webm", "mkv", "avi", "mov")
+        origem.walkTopDown().filter { it.isFile && (baixarVideos || it.extension.lowercase() !in videos) }
+            .sortedBy { it.relativeTo(origem).invariantSeparatorsPath }.forEach { f ->
                 z.putNextEntry(ZipEntry(f.relativeTo(origem).invariantSeparatorsPath))
                 f.inputStream().use { it.copyTo(z) }
                 z.closeEntry()
             }
+    }
+
+    /**
+     * Writes the SQLite file of a course as BancoCurso reads it: its cursos row, its cursos_ativ
+     * rows (with codprojeto, the code of the project of a tipoativ 2) and the alternatives of its
+     * polls, from this portal's tables. Dates as epoch milliseconds, as the app keeps them.
+     */
+    private fun cursoDb(idCurso: Long, destino: File) {
+        destino.delete()
+        val tabelas = listOf(
+            "cursos (id_curso INTEGER, id_instituicao INTEGER, codigo TEXT, titulo TEXT)" to
+                    "SELECT id_curso, id_instituicao, codigo, titulo FROM cursos WHERE id_curso = ?",
+            "cursos_ativ (id_ativ INTEGER, id_curso INTEGER, sequencia INTEGER, tipoativ INTEGER, id_projeto INTEGER, " +
+                    "codprojeto TEXT, texto TEXT, url TEXT, titulo TEXT, largura INTEGER, altura INTEGER, datalimite INTEGER, " +
+                    "dataprevista INTEGER, computar_nota INTEGER, peso_bonus REAL, obrigatorio INTEGER, tempo_estimado INTEGER, " +
+                    "formato_envio INTEGER, datafim INTEGER)" to
+                    "SELECT ca.id_ativ, ca.id_curso, ca.sequencia, ca.tipoativ, ca.id_projeto, d.codigo, ca.texto, ca.url, ca.titulo, " +
+                    "ca.largura, ca.altura, ca.datalimite, ca.dataprevista, ca.computar_nota, ca.peso_bonus, ca.obrigatorio, " +
+                    "ca.tempo_estimado, ca.formato_envio, ca.datafim FROM cursos_ativ AS ca LEFT JOIN descricao AS d ON " +
+                    "d.id_projeto = ca.id_projeto WHERE ca.id_curso = ? ORDER BY ca.sequencia",
+            "cursos_ativ_enquete (id_ativ INTEGER, sequencia INTEGER, alternativa TEXT)" to
+                    "SELECT e.id_ativ, e.sequencia, e.alternativa FROM cursos_ativ_enquete AS e INNER JOIN cursos_ativ AS ca ON " +
+                    "ca.id_ativ = e.id_ativ WHERE ca.id_curso = ? ORDER BY e.id_ativ, e.sequencia"
+        )
+        val data = Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")
+        org.sqlite.JDBC().connect("jdbc:sqlite:" + destino.absolutePath, Properties())!!.use { c ->
+            for ((tabela, consulta) in tabelas) {
+                c.createStatement().use { it.executeUpdate("CREATE TABLE $tabela") }
+                val linhas = banco!!.consulta(consulta, idCurso)
+                if (linhas.length() == 0) continue
+                val n = linhas.getJSONArray(0).length()
+                c.prepareStatement("INSERT INTO ${tabela.substringBefore(" ")} VALUES (${List(n) { "?" }.joinToString(", ")})").use { ps ->
+                    for (i in 0 until linhas.length()) {
+                        val linha = linhas.getJSONArray(i)
+                        for (j in 0 until n) {
+                            val v = linha.get(j)
+                            // Empty text is what PortalBanco makes of NULL in a text column.
+                            when {
+                                v is String && v.isEmpty() -> ps.setObject(j + 1, null)
+                                v is String && data.matches(v) -> ps.setLong(j + 1, SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(v).time)
+                                else -> ps.setObject(j + 1, v)
+                            }
+                        }
+                        ps.executeUpdate()
+                    }
+                }
+            }
         }
-        return JSONObject().put("status", "ok").put("mensagem", "arquivos/baixar/$codigo.zip")
     }
 
     /** arquivos/baixar/ from this run's packages; any other arquivos/ path from stubs/portal/arquivos. */

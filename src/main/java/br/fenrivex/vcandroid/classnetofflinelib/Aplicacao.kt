@@ -1209,16 +1209,6 @@ class Aplicacao : Application() {
         this.act!!.finish()
     }
 
-    /**
-     * Records the project being presented as started (status 1) in AulaAtribuida and Descricao.
-     * Banco leaves a lesson already counted as done with its status.
-     */
-    fun gravarProjetoEmApresentacoes() {
-        val banco = Banco(this.act!!)
-        banco.atualizarStatusProjeto(1, this.descricao!!.id_local, false)
-        banco.close()
-    }
-
     fun computarNotaFinal(): Int{
         // This always returns -1, whatever the lesson state.
         return -1

@@ -2210,6 +2210,10 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                     }
                     existe++
                 }
+                // The grade and minutes the final report shows come from the lesson's result.
+                unrdb.rawQuery("SELECT nota, total_minutos FROM AulaFeita WHERE id_local = ?", arrayOf(item.id_local.toString())).apply {
+                    if (moveToNext()) { item.nota = getDouble(0); item.tempo = getInt(1) }
+                }.close()
                 resultado.add(item)
             }
             registros.close()
@@ -2219,10 +2223,10 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
         condicao = ""
         for (cont in vetIdLocal.indices) {
             // Same construction as for projects, but only ids flagged 2 are kept. For example, ids
-            // [5, 9] with types [2, 2] give "id_local = 5 OR id_local = 9".
+            // [5, 9] with types [2, 2] give "id_curso_local = 5 OR id_curso_local = 9" (Cursos' key).
             if (vetTipo[cont] == 2) if (condicao.isEmpty()) condicao =
-                "id_local = " + vetIdLocal[cont].toString() else condicao =
-                "$condicao OR id_local = " + vetIdLocal[cont].toString()
+                "id_curso_local = " + vetIdLocal[cont].toString() else condicao =
+                "$condicao OR id_curso_local = " + vetIdLocal[cont].toString()
         }
         if (condicao.isNotEmpty()) {
             // Captura o status de "leitura" dos cursos atribuídos
@@ -2269,6 +2273,9 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                     }
                     existe++
                 }
+                unrdb.rawQuery("SELECT nota, total_minutos FROM CursosFeitos WHERE id_curso_local = ?", arrayOf(item.id_local.toString())).apply {
+                    if (moveToNext()) { item.nota = getDouble(0); item.tempo = getInt(1) }
+                }.close()
 
                 // O método a seguir irá garantir que os cursos sejam inseridos por um critério alfabético (ordem de 'codigo')
 

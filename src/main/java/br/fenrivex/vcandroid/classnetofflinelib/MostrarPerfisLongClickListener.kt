@@ -122,8 +122,8 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
                 }
             }, null
         )
-        // Returning false leaves the long click unconsumed, so a normal click handler may also
-        // fire.
-        return false
+        // Returning true consumes the long click, so the profile's click handler does not also
+        // fire (it would open the profile and restart the activity under the question).
+        return true
     }
 }

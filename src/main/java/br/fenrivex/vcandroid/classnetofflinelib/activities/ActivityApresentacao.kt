@@ -84,6 +84,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /**
@@ -1263,9 +1264,11 @@ class ActivityApresentacao : AppCompatActivity() {
                             for (i in 0 until aplicacao!!.listaAulaTestefeito!!.size step 1) {
                                 val testefeito = aplicacao!!.listaAulaTestefeito!![i]
                                 if (testefeito.pendente != 1) {
-                                    if (testefeito.certoerrado == 1.0) {
+                                    // As computarNotaTela scored them: right is 1 times the
+                                    // weight, wrong 0, and -1 neither.
+                                    if (testefeito.certoerrado > 0.0) {
                                         aplicacao!!.acertos++
-                                    } else {
+                                    } else if (testefeito.certoerrado == 0.0) {
                                         aplicacao!!.erros++
                                     }
                                 }
@@ -1432,9 +1435,6 @@ class ActivityApresentacao : AppCompatActivity() {
                 posicaoLinkAtual++
                 //endregion
             }
-            // Clears the previous screen's views and state before the new lists are filled, so
-            // nothing from the old screen is drawn over the new one.
-            zerarTela()
             // This first read decides between the child dialog and a normal load. For a normal
             // load, the screen is read again into tela at line 128.
             val telaCarregada = banco.getTela(aplicacao!!.descricao!!.id_local, codigo_tela)
@@ -1446,6 +1446,9 @@ class ActivityApresentacao : AppCompatActivity() {
                     dialogApresentacao = DialogApresentacaoFilha(act, telaCarregada)
                     dialogApresentacao!!.show()
                 } else {
+                    // Clears the previous screen's views and state before the new lists are filled, so
+                    // nothing from the old screen is drawn over the new one.
+                    zerarTela()
                     tela = banco.getTela(aplicacao!!.descricao!!.id_local, codigo_tela)
                     if(tela!=null) {
                         // Cleared before the search so that a screen with no matching test-done
@@ -1470,6 +1473,8 @@ class ActivityApresentacao : AppCompatActivity() {
                             }
                         }
                         aplicacao!!.posicaoLinear = posicaoLinear
+                        // Going back a link level (clicouMovimentacaoVoltar) takes posicaoLink down
+                        // with it; otherwise the next back press would reload the same screen again.
                         // Uses posicaoLinkAtual, which was already bumped if the seed row was
                         // added above. Example: posicaoLink 1 with aplicacao.posicaoLink 0 gives a
                         // seed row with sequencia 1, then this row with sequencia 2, leaving
@@ -3085,31 +3090,17 @@ class ActivityApresentacao : AppCompatActivity() {
         editTextNome.layoutParams = params
         layout.addView(editTextNome)
 
+        // The field goes to the OK listener through a reference, as PerguntarIdentificacaoClickListener
+        // takes it.
+        val et = Ref.ObjectRef<EditText>()
+        et.element = editTextNome
+
         // Cancel has no listener, so dismissing the dialog leaves the name and presentation
-        // unchanged.
+        // unchanged. OK counts the vote under the identification typed, or asks again.
         UtilClass.msg2Botoes(act, R.string.aviso,
                 layout, R.string.ok,
                 R.string.cancelar,
-                DialogInterface.OnClickListener { dialog, which -> // Ok
-                    aplicacao!!.aluno!!.nome = editTextNome.text.toString()
-
-                    objtextoNomeContador.texto = aplicacao!!.aluno!!.nome
-
-                    // objtextoMsgContador must not be null when OK is pressed, even though the
-                    // parameter accepts null.
-                    objtextoMsgContador!!.texto = aplicacao!!.aluno!!.nome + getString(R.string._seu_acesso_será_contado_na_rede_classnetoffline_)
-
-                    if (exibeMensagem) {
-                        UtilClass.msg1Botao(act, getString(R.string.atencao_), objtextoMsgContador.texto,
-                                R.string.ok,
-                                DialogInterface.OnClickListener { dialog, which ->
-                                })
-                    }
-
-                    // Grava o projeto em apresentações
-                    aplicacao!!.gravarProjetoEmApresentacoes()
-                    aplicacao!!.iniciarApresentacao()
-                },
+                PerguntarIdentificacaoClickListener(this, et, objtextoNomeContador, objtextoMsgContador, exibeMensagem),
                 null)
     }
 

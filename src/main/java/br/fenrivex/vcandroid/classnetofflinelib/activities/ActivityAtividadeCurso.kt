@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import android.util.Base64
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -377,7 +378,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     f.id_aluno = aplicacao!!.aluno!!.id_aluno
                     val agora = Calendar.getInstance()
                     f.datapostagem = Date(agora.timeInMillis)
-                    f.texto = data.getStringExtra("texto")!!
+                    f.texto = String(Base64.encode(data.getStringExtra("texto")!!.encodeToByteArray(), Base64.DEFAULT))
                     gravarForumTask(f, 1)
                 }
             } else if (requestCode == 1007) {
@@ -1075,7 +1076,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 val ff = File(cursosAtiv!!.url)
                 if(!ff.exists()) {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    if (cursosAtiv!!.url.lowercase(Locale.getDefault()).startsWith("www."))
+                    if (cursosAtiv!!.texto.lowercase(Locale.getDefault()).startsWith("www."))
                         intent.data = Uri.parse("https://" + cursosAtiv!!.texto)
                     else
                         intent.data = Uri.parse(cursosAtiv!!.texto)

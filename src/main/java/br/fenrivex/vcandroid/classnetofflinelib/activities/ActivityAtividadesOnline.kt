@@ -554,23 +554,23 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             val hoje = Calendar.getInstance()
             if (!possuiFiltro) {
                 if (mostrarTudo) {
-                    pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
+                    pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, (SELECT MAX(c.status) FROM aula_atribuida as c WHERE c.id_projeto = a.id_projeto AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno + ") FROM descricao as a, instituicao as b " +
                             "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
                             + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
-                    pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
+                    pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, (SELECT MAX(c.status) FROM cursos_atribuidos as c WHERE c.id_curso = a.id_curso AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno + ") FROM cursos as a, instituicao as b " +
                             "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos WHERE data_final_atribuicao >= '" + sdf.format(hoje.time)
                             + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
                 } else {
-                    pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
+                    pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, 0 FROM descricao as a, instituicao as b " +
                             "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
                             + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
                             "AND a.id_instituicao = b.id_instituicao AND a.data_apagamento IS NULL ORDER BY a.codigo")
-                    pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
+                    pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, 0 FROM cursos as a, instituicao as b " +
                             "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos WHERE data_final_atribuicao >= '" + sdf.format(hoje.time)
                             + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                             + ") " +
@@ -579,18 +579,18 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 pesquisa.put("SELECT c.id_projeto FROM cursos_ativ as c WHERE c.id_projeto IS NOT NULL AND c.id_curso IN (SELECT a.id_curso FROM cursos as a, " +
                         "instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
                         + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
-                        + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
+                        + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo)")
                 pesquisa.put("SELECT c.id_curso FROM cursos_ativ as c WHERE c.texto IS NOT NULL AND c.tipoativ = 11 AND c.id_curso IN (SELECT a.id_curso FROM " +
                         "cursos as a, instituicao as b WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos " +
                         "where data_final_atribuicao >= '" + sdf.format(hoje.time)
                         + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
-                        + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo")
+                        + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo)")
             } else {
                 if (filtro.trim().length > 0) {
                     // aspas simples escapadas para uso no SQL
                     val filtroSql = filtro.replace("'", "''")
                     if (mostrarTudo) {
-                        pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
+                        pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, (SELECT MAX(c.status) FROM aula_atribuida as c WHERE c.id_projeto = a.id_projeto AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno + ") FROM descricao as a, instituicao as b " +
                                 "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
                                 + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
@@ -599,7 +599,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 " OR a.nome LIKE '%" + filtroSql + "%'" +
                                 " OR b.titulo LIKE '%" + filtroSql + "%') " +
                                 "ORDER BY a.codigo")
-                        pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
+                        pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, (SELECT MAX(c.status) FROM cursos_atribuidos as c WHERE c.id_curso = a.id_curso AND c.id_aluno = " + aplicacao!!.aluno!!.id_aluno + ") FROM cursos as a, instituicao as b " +
                                 "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
                                 + "' AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
@@ -609,7 +609,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 " OR b.titulo LIKE '%" + filtroSql + "%') " +
                                 "ORDER BY a.codigo")
                     } else {
-                        pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo FROM descricao as a, instituicao as b " +
+                        pesquisa.put("SELECT a.id_projeto, a.id_instituicao, a.codigo, a.nome, b.titulo, 0 FROM descricao as a, instituicao as b " +
                                 "WHERE a.id_projeto IN (SELECT id_projeto FROM aula_atribuida where data_final_atribuicao >= '" + sdf.format(hoje.time)
                                 + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
@@ -618,7 +618,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 " OR a.nome LIKE '%" + filtroSql + "%'" +
                                 " OR b.titulo LIKE '%" + filtroSql + "%') " +
                                 "ORDER BY a.codigo")
-                        pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo FROM cursos as a, instituicao as b " +
+                        pesquisa.put("SELECT a.id_curso, a.id_instituicao, a.codigo, a.titulo, b.titulo as instTitulo, 0 FROM cursos as a, instituicao as b " +
                                 "WHERE a.id_curso IN (SELECT id_curso FROM cursos_atribuidos where data_final_atribuicao >= '" + sdf.format(hoje.time)
                                 + "' AND status <> 2 AND id_aluno = " + aplicacao!!.aluno!!.id_aluno
                                 + ") " +
@@ -877,7 +877,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                     if (atividade.tipo == 1) {
                         RetornarLinkTask(1, 0, atividade)
                     } else {
-                        RetornarLinkTask(1, 1, atividade)
+                        RecebeAtividadeClickListener(act, atividade).onClick(di, i)
                     }
                 }
             }, object : DialogInterface.OnClickListener {
@@ -886,6 +886,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 }
             })
         } else {
+            adapter!!.selecionado = -1
             msg1Botao(act, R.string.aviso,
                     act.getString(R.string.erro_espaco_1_) + " "
                             + requiredSize + "MB "

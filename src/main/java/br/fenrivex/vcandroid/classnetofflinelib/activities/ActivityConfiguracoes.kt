@@ -83,7 +83,7 @@ class ActivityConfiguracoes : AppCompatActivity() {
                     val banco = Banco(act)
                     val servidor = banco.getServidores(etServidor.text.toString())
                     if (servidor.ser_id > 0) {
-                        val at = banco.getListaAtividades(servidor.ser_id, "")
+                        val at = ArrayList(banco.getListaAluno().orEmpty().flatMap { banco.getListaAtividades(it.id_aluno_local, "") }.filter { it.ser_id == servidor.ser_id })
                         if (at != null && at.size > 0) {
                             UtilClass.msgItems(act, R.string.atividades_dependem_servidor, Atividades.toStringArray(at), null)
                         } else {

@@ -26,11 +26,16 @@ import org.json.JSONObject
 /**
  * Login of the student on the portal (request code 1009 of MainActivity). The code and password
  * are checked by one SqlConsultaMultipla request whose result sets VerificarLoginListener reads by
- * position: [0] the student's row, [1] the version, [2] the institution's student limit. On
- * success the student is stored as a local profile and the screen returns RESULT_OK with the
- * boolean extra "possuiLgpd".
- * With a student already loaded the fields come filled with that profile and the check starts at
- * once; the listener's dialogs then close this screen on "sair".
+ * position: [0] the student's row, [1] the version, [2] the institution's student limit. A blank
+ * field, or a code and password the portal does not know, only shows a message. A student who has
+ * not given the LGPD consent is asked for it first (DialogPolitica); with it, the student is
+ * stored as a local profile of this server and the screen returns RESULT_OK with the boolean
+ * extra "possuiLgpd" (the consent read from the row, so true), which MainActivity hands on to
+ * ActivityAtividadesOnline.
+ * With a student already loaded (MainActivity's download button or menu) the fields come filled
+ * with that profile and the check starts at once: the listener's and DialogPolitica's
+ * "Sair"/"Cancelar" then close this screen, back to that student's activities.
+ * bConfiguracoes opens ActivityConfiguracoes, where the server is chosen.
  */
 class ActivityLogin : AppCompatActivity() {
 
@@ -83,7 +88,7 @@ class ActivityLogin : AppCompatActivity() {
             val senhaSql = toSHA1(etSenha.text.toString())
             var filtroAluno = "a.codigo = '" + codigoSql + "' AND a.senha = '" + senhaSql + "'"
             // Zero means the institution of this server is not known yet (new server in
-            // ActivityConfiguracoes): the student's row tells it.
+            // ActivityConfiguracoes): continuarLoginLGPD stores the student's one on the server.
             if (aplicacao!!.servidores!!.ser_id_instituicao != 0L) {
                 filtroAluno += " AND a.id_instituicao = " + aplicacao!!.servidores!!.ser_id_instituicao
             }
@@ -119,8 +124,8 @@ class ActivityLogin : AppCompatActivity() {
     /**
      * Reads the student's row (result set 0). No row means a wrong code or password. Without the
      * LGPD consent (confirmou_lpgd = 1) DialogPolitica asks for it, and its confirmation logs in
-     * again; with it the student is stored as a local profile of this server and the screen
-     * closes with RESULT_OK.
+     * again; with it the student is stored as a local profile of this server (a server whose
+     * institution is still 0 takes the student's) and the screen closes with RESULT_OK.
      */
     fun continuarLoginLGPD(response: JSONObject) {
         try {
@@ -172,6 +177,10 @@ class ActivityLogin : AppCompatActivity() {
             // gravarAluno finds an existing profile by codigo, ser_id and id_instituicao and sets
             // id_aluno_local either way.
             val banco = Banco(act)
+            if (aplicacao!!.servidores!!.ser_id_instituicao == 0L) {
+                aplicacao!!.servidores!!.ser_id_instituicao = aluno.id_instituicao
+                banco.alterarServidores(aplicacao!!.servidores!!)
+            }
             aplicacao!!.aluno = banco.gravarAluno(aluno)
             banco.close()
 

@@ -136,7 +136,8 @@ class ParserTela(
     // fields. Values take the field's type (Int, Long, Double, String, Date as yyyy-MM-dd); unknown
     // names are ignored and fields left out keep their defaults. An object that leaves out tela,
     // id_tela, projeto or id_projeto gets this screen's codigo and id_tela and this project's
-    // codigo and id_projeto. When any exception escapes, tela is set back to null.
+    // codigo and id_projeto. A file name (arquivo) is a path in the project's zip, made a full path
+    // in the project's folder. When any exception escapes, tela is set back to null.
     fun parse() {
         try {
             if (file!!.exists()) {
@@ -245,8 +246,10 @@ class ParserTela(
                 myInput.close()
 
                 herdar(tela!!)
-                for (obj in objetos)
+                for (obj in objetos) {
                     herdar(obj)
+                    caminhoArquivo(obj)
+                }
             }
         } catch (e: Exception) {
             // Clears tela so that a partly read screen is never used.
@@ -299,6 +302,25 @@ class ParserTela(
             if (atual?.javaClass == valor.javaClass && (atual == "" || atual == 0L))
                 campo.set(obj, valor)
         }
+    }
+
+    /**
+     * A file name (the text field arquivo of Objimagem, Objsom, Objfilme, TestesVestAlt) is given
+     * relative to the project's zip, whose files go to the project's folder; the player opens it
+     * by that full path.
+     */
+    private fun caminhoArquivo(obj: Any) {
+        val campo = try {
+            obj.javaClass.getDeclaredField("arquivo")
+        } catch (e: NoSuchFieldException) {
+            return
+        }
+        if (campo.type != String::class.java)
+            return
+        campo.isAccessible = true
+        val nome = campo.get(obj) as String
+        if (nome.isNotEmpty() && !nome.startsWith("/"))
+            campo.set(obj, UtilClass.getCaminhoProjeto(aplicacao!!, aplicacao!!.aluno!!.id_aluno_local, codigo_projeto) + nome)
     }
 
 }

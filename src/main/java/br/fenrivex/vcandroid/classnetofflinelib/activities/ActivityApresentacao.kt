@@ -1475,6 +1475,9 @@ class ActivityApresentacao : AppCompatActivity() {
                         aplicacao!!.posicaoLinear = posicaoLinear
                         // Going back a link level (clicouMovimentacaoVoltar) takes posicaoLink down
                         // with it; otherwise the next back press would reload the same screen again.
+                        if (aplicacao!!.posicaoLink > posicaoLinkAtual) {
+                            aplicacao!!.posicaoLink = posicaoLinkAtual
+                        }
                         // Uses posicaoLinkAtual, which was already bumped if the seed row was
                         // added above. Example: posicaoLink 1 with aplicacao.posicaoLink 0 gives a
                         // seed row with sequencia 1, then this row with sequencia 2, leaving

@@ -188,7 +188,6 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     if (ivReloadForum != null) {
                         ivReloadForum.layoutParams = LinearLayout.LayoutParams(0, 0)
                     }
-                    carregarChat()
                     val cu = CursosAtivUsu()
                     cu.let {
                         it.id_curso_local = cursos!!.id_curso_local
@@ -202,6 +201,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         it.total_minutos = computarTempo()
                     }
                     gravarAtividade(false, cu, null)
+                    carregarChat()
                 } else if (cursosAtiv!!.tipoativ == 8) {
                     trocarIconeTitulo(R.drawable.icone_enquete, cursosAtiv!!.titulo)
                     if (ivReloadForum != null) {

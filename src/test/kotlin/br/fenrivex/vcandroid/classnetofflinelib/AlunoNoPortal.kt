@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.ImageView
@@ -11,10 +10,8 @@ import br.fenrivex.vcandroid.classnetofflinelib.entidades.Aluno
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.AulaFeita
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.AulaIncompleta
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.AulaTestefeito
-import br.fenrivex.vcandroid.classnetofflinelib.entidades.Configuracoes
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.CursosAtivUsu
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.CursosFeitos
-import br.fenrivex.vcandroid.classnetofflinelib.entidades.Servidores
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.VotosIndividuos
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass
 import org.json.JSONArray
@@ -23,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -33,7 +29,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
-import java.util.concurrent.TimeUnit
 
 /**
  * Scenery of EnviarNotaTest and RelatoriosTest (not a test): aluno1 logged in on a running portal
@@ -44,41 +39,21 @@ class AlunoNoPortal(val portal: PortalServidor) {
 
     val app = RuntimeEnvironment.getApplication()
     val aplicacao = app as Aplicacao
-    val aluno = Aluno()
+    val aluno: Aluno
 
     init {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         // The device has room for downloads.
         ShadowStatFs.registerStats(UtilClass.getCaminhoRaiz(app), 1000000, 1000000, 1000000)
         val banco = Banco(app)
-        val servidor = Servidores()
-        servidor.ser_link = portal.link()
-        servidor.ser_id_instituicao = 1
-        banco.gravarServidores(servidor)
-        val configuracoes = Configuracoes()
-        configuracoes.ser_id = servidor.ser_id
-        banco.gravarConfiguracoes(configuracoes)
-        aluno.ser_id = servidor.ser_id
-        aluno.id_aluno = 1
-        aluno.id_instituicao = 1
-        aluno.codigo = "aluno1"
-        aluno.nome = "Ana Souza"
-        aluno.senha = "senha1"
+        val servidor = gravarServidorEConfiguracoes(banco, portal.link())
+        aluno = aluno1(servidor.ser_id)
         aplicacao.aluno = banco.gravarAluno(aluno)
     }
 
-    fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 20000
-        while (!condicao()) {
-            assertTrue("tempo esgotado", System.currentTimeMillis() < fim)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    fun esperar(condicao: () -> Boolean) = esperarNoLooper(20000, condicao)
 
-    fun mensagem(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
+    fun mensagem(): String? = mensagemDoDialogo()
 
     fun responder(botao: Int = DialogInterface.BUTTON_POSITIVE) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick()
@@ -106,11 +81,7 @@ class AlunoNoPortal(val portal: PortalServidor) {
             .getJSONObject("status").getString("codigo"))
     }
 
-    fun iniciarMain(intent: Intent? = null): MainActivity {
-        val act = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return act
-    }
+    fun iniciarMain(intent: Intent? = null): MainActivity = iniciarMainActivity(intent)
 
     fun atividades() = Banco(app).getListaAtividades(aplicacao.aluno!!.id_aluno_local, "")
 

@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -21,7 +20,6 @@ import br.fenrivex.vcandroid.classnetofflinelib.activities.ActivityVotacaoGrafic
 import br.fenrivex.vcandroid.classnetofflinelib.dialogs.DialogApresentacaoFilha
 import br.fenrivex.vcandroid.classnetofflinelib.dialogs.DialogCaixaMensagem
 import br.fenrivex.vcandroid.classnetofflinelib.dialogs.DialogJanelaNota
-import br.fenrivex.vcandroid.classnetofflinelib.entidades.Aluno
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Configuracoes
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Servidores
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass
@@ -30,7 +28,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,8 +61,7 @@ class ApresentacaoTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         portal.start(0)
         servidor.ser_link = portal.link()
         servidor.ser_id_instituicao = 1
@@ -80,24 +76,13 @@ class ApresentacaoTest {
     }
 
     private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 30000
-        while (!condicao()) {
-            if (System.currentTimeMillis() > fim) fail("tempo esgotado")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        esperarNoLooper(30000, condicao)
         ShadowLooper.idleMainLooper()
     }
 
     /** aluno1 logged in; DEMO01 downloaded from the portal and imported by the on-line list. */
     private fun importar() {
-        val aluno = Aluno()
-        aluno.id_aluno = 1
-        aluno.id_instituicao = 1
-        aluno.codigo = "aluno1"
-        aluno.senha = "senha1"
-        aluno.nome = "Ana Souza"
-        aluno.ser_id = servidor.ser_id
+        val aluno = aluno1(servidor.ser_id)
         app.aluno = Banco(app).gravarAluno(aluno)
         app.servidores = servidor
         val configuracoes = Configuracoes()

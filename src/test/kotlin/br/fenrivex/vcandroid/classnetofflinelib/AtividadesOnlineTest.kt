@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -57,8 +56,7 @@ class AtividadesOnlineTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         portal.start(0)
         servidor.ser_link = portal.link()
         servidor.ser_id_instituicao = 1
@@ -103,12 +101,7 @@ class AtividadesOnlineTest {
     }
 
     private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 30000
-        while (!condicao()) {
-            if (System.currentTimeMillis() > fim) fail("tempo esgotado")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        esperarNoLooper(30000, condicao)
         ShadowLooper.idleMainLooper()
     }
 

@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.widget.Button
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import portal.PortalServidor
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ConfiguracoesTest {
@@ -35,8 +33,7 @@ class ConfiguracoesTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         portal.start(0)
     }
 
@@ -45,20 +42,9 @@ class ConfiguracoesTest {
         portal.stop()
     }
 
-    private fun iniciarMain(): MainActivity {
-        val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return act
-    }
+    private fun iniciarMain(): MainActivity = iniciarMainActivity()
 
-    private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 15000
-        while (!condicao()) {
-            assertTrue("tempo esgotado", System.currentTimeMillis() < fim)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    private fun esperar(condicao: () -> Boolean) = esperarNoLooper(15000, condicao)
 
     private fun dialogo(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
 

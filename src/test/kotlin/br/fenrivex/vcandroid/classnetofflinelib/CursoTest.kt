@@ -37,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,8 +64,7 @@ class CursoTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        concederPermissoesDeInstalacao(app, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         portal.start(0)
         // FileProvider keeps the folders of the first test that used it; each test has its own.
@@ -86,13 +84,7 @@ class CursoTest {
         val configuracoes = Configuracoes()
         configuracoes.ser_id = servidor.ser_id
         banco.gravarConfiguracoes(configuracoes)
-        val a = Aluno()
-        a.id_aluno = 1
-        a.id_instituicao = 1
-        a.codigo = "aluno1"
-        a.senha = "senha1"
-        a.nome = "Ana Souza"
-        a.ser_id = servidor.ser_id
+        val a = aluno1(servidor.ser_id)
         aluno = banco.gravarAluno(a)
         app.aluno = aluno
         app.servidores = servidor
@@ -105,12 +97,7 @@ class CursoTest {
     }
 
     private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 20000
-        while (!condicao()) {
-            if (System.currentTimeMillis() > fim) fail("tempo esgotado")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        esperarNoLooper(20000, condicao)
         ShadowLooper.idleMainLooper()
     }
 
@@ -120,10 +107,7 @@ class CursoTest {
         return (0 until lv.adapter.count).map { lv.adapter.getView(it, null, lv) }
     }
 
-    private fun mensagem(): String? {
-        val d = ShadowAlertDialog.getLatestAlertDialog() ?: return null
-        return if (d.isShowing) shadowOf(d).message?.toString() else null
-    }
+    private fun mensagem(): String? = mensagemDoDialogo()
 
     /** CURSO01 downloaded and imported by the on-line list, with or without its video. */
     private fun importarCurso(baixarVideo: Boolean = true) {

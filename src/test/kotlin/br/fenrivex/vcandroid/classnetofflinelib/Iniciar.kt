@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -31,8 +29,7 @@ class Iniciar {
     fun iniciar() {
         val app = RuntimeEnvironment.getApplication()
         // Normal permissions, which Android grants at install.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         val lancar = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val act = Robolectric.buildActivity(MainActivity::class.java, lancar).setup().get()
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)

@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -40,7 +39,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import portal.PortalServidor
 import java.text.SimpleDateFormat
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -51,8 +49,7 @@ class LoginTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         portal.start(0)
         // The portal chosen as ActivityConfiguracoes's save stores it: a new server, its
         // institution not known yet, and the configuration pointing at it.
@@ -70,11 +67,7 @@ class LoginTest {
         portal.stop()
     }
 
-    private fun iniciarMain(intent: Intent? = null): MainActivity {
-        val act = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return act
-    }
+    private fun iniciarMain(intent: Intent? = null): MainActivity = iniciarMainActivity(intent)
 
     /** The login screen as MainActivity starts it (request 1009). */
     private fun abrirLogin(main: MainActivity): Pair<ActivityLogin, ShadowActivity.IntentForResult> {
@@ -97,17 +90,9 @@ class LoginTest {
         login.findViewById<Button>(R.id.bOk).performClick()
     }
 
-    private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 15000
-        while (!condicao()) {
-            assertTrue("tempo esgotado", System.currentTimeMillis() < fim)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    private fun esperar(condicao: () -> Boolean) = esperarNoLooper(15000, condicao)
 
-    private fun mensagem(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
+    private fun mensagem(): String? = mensagemDoDialogo()
 
     /** Waits for the message, then presses its button (the dialog runs it from the main looper). */
     private fun responder(id: Int, botao: Int) {

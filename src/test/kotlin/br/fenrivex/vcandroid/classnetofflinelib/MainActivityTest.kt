@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -14,12 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,15 +25,10 @@ class MainActivityTest {
     @Before
     fun instalar() {
         // Normal permissions, which Android grants at install.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
     }
 
-    private fun iniciar(intent: android.content.Intent? = null): MainActivity {
-        val act = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return act
-    }
+    private fun iniciar(intent: android.content.Intent? = null): MainActivity = iniciarMainActivity(intent)
 
     private fun textosPerfis(act: MainActivity): List<String> {
         val ll = act.findViewById<LinearLayout>(R.id.llPerfil)

@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,8 +36,7 @@ class PerfisTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         val banco = Banco(app)
         serId = banco.iniciarServidores().ser_id
         val configuracoes = banco.getConfiguracoes()
@@ -47,11 +44,7 @@ class PerfisTest {
         banco.gravarConfiguracoes(configuracoes)
     }
 
-    private fun iniciar(intent: Intent? = null): MainActivity {
-        val act = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return act
-    }
+    private fun iniciar(intent: Intent? = null): MainActivity = iniciarMainActivity(intent)
 
     private fun aluno(codigo: String, nome: String): Aluno {
         val aluno = Aluno()

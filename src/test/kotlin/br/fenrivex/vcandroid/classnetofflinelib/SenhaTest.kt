@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
@@ -9,14 +8,11 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import br.fenrivex.vcandroid.classnetofflinelib.activities.ActivityEditarAluno
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Aluno
-import br.fenrivex.vcandroid.classnetofflinelib.entidades.Configuracoes
-import br.fenrivex.vcandroid.classnetofflinelib.entidades.Servidores
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import portal.PortalServidor
 import java.net.HttpURLConnection
@@ -40,25 +35,12 @@ class SenhaTest {
 
     @Before
     fun instalar() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.ACCESS_WIFI_STATE)
+        concederPermissoesDeInstalacao(app)
         portal.start(0)
         // aluno1 logged in on this portal and chosen in the picker.
         val banco = Banco(app)
-        val servidor = Servidores()
-        servidor.ser_link = portal.link()
-        servidor.ser_id_instituicao = 1
-        banco.gravarServidores(servidor)
-        val configuracoes = Configuracoes()
-        configuracoes.ser_id = servidor.ser_id
-        banco.gravarConfiguracoes(configuracoes)
-        aluno = Aluno()
-        aluno.ser_id = servidor.ser_id
-        aluno.id_aluno = 1
-        aluno.id_instituicao = 1
-        aluno.codigo = "aluno1"
-        aluno.nome = "Ana Souza"
-        aluno.senha = "senha1"
+        val servidor = gravarServidorEConfiguracoes(banco, portal.link())
+        aluno = aluno1(servidor.ser_id)
         banco.gravarAluno(aluno)
         (app as Aplicacao).aluno = banco.getAluno(aluno.id_aluno_local)
     }
@@ -68,17 +50,9 @@ class SenhaTest {
         portal.stop()
     }
 
-    private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 15000
-        while (!condicao()) {
-            assertTrue("tempo esgotado", System.currentTimeMillis() < fim)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    private fun esperar(condicao: () -> Boolean) = esperarNoLooper(15000, condicao)
 
-    private fun mensagem(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
+    private fun mensagem(): String? = mensagemDoDialogo()
 
     private fun senhaNoPortal(): String {
         val c = URL(portal.link() + "servlet/SqlConsulta").openConnection() as HttpURLConnection
@@ -92,8 +66,7 @@ class SenhaTest {
 
     /** MainActivity with the student, and the password screen its menu opens (request 1011). */
     private fun abrirSenha(): Triple<MainActivity, ActivityEditarAluno, Intent> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val main = iniciarMainActivity()
         main.onOptionsItemSelected(main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.senhaMenu))
         val pedido = shadowOf(main).nextStartedActivityForResult
         assertEquals(1011, pedido.requestCode)

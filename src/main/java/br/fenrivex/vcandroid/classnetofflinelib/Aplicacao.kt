@@ -1014,11 +1014,11 @@ class Aplicacao : Application() {
                 }
             }
 
-            // This loop has no break on continuar. After a blocking answer, later tests are still
-            // checked, but they are not recorded because of the continuar check below.
             if (apresentacao.listaClassTestesVest != null) {
                 this.possuiExer = true
                 for (testesVest in apresentacao.listaClassTestesVest!!) {
+                    if (!continuar)
+                        break
 
                     this.possuiExer = true
                     var resposta = -1.toDouble()

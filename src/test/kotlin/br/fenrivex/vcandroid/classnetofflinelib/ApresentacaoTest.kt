@@ -176,6 +176,20 @@ class ApresentacaoTest {
         return msg
     }
 
+    /** T03, T04, T05: each item dropped on its own box; T06: sol linked from its side, lua from the other. */
+    private fun arrastarAteT07(act: ActivityApresentacao) {
+        for (c in act.listaClassArrastarSoltar!!) arrastar(act, c.tvArrastar!!, c.tvSoltar!!)
+        avancar(act, "T04")
+        for (c in act.listaClassArrastarSoltarImagens!!) arrastar(act, c.ivArrastarImagens!!, c.ivSoltarImagens!!)
+        avancar(act, "T05")
+        for (c in act.listaClassArrastarSoltarDif!!) for (iv in c.ivArrastarN!!) arrastar(act, iv, c.ivSoltarN!!)
+        avancar(act, "T06")
+        val ligas = act.listaClassLigas!!
+        arrastar(act, ligas[0].ivLiga1!!, ligas[0].ivLiga2!!)
+        arrastar(act, ligas[1].ivLiga2!!, ligas[1].ivLiga1!!)
+        avancar(act, "T07")
+    }
+
     private fun linhas(sql: String): List<String> {
         val c = Banco(app).readableDatabase.rawQuery(sql, null)
         val r = ArrayList<String>()
@@ -201,18 +215,7 @@ class ApresentacaoTest {
         assertEquals(act.getString(R.string.msg_muito_bem), caixa())
         avancar(act, "T03")
 
-        // T03, T04, T05: each item dropped on its own box; T06: sol linked from its side, lua
-        // from the other.
-        for (c in act.listaClassArrastarSoltar!!) arrastar(act, c.tvArrastar!!, c.tvSoltar!!)
-        avancar(act, "T04")
-        for (c in act.listaClassArrastarSoltarImagens!!) arrastar(act, c.ivArrastarImagens!!, c.ivSoltarImagens!!)
-        avancar(act, "T05")
-        for (c in act.listaClassArrastarSoltarDif!!) for (iv in c.ivArrastarN!!) arrastar(act, iv, c.ivSoltarN!!)
-        avancar(act, "T06")
-        val ligas = act.listaClassLigas!!
-        arrastar(act, ligas[0].ivLiga1!!, ligas[0].ivLiga2!!)
-        arrastar(act, ligas[1].ivLiga2!!, ligas[1].ivLiga1!!)
-        avancar(act, "T07")
+        arrastarAteT07(act)
 
         // T07: a wrong capital; the figure turned once, to the circle.
         act.listaClassPreenchimentos!![0].editText!!.setText("Rio")
@@ -335,5 +338,25 @@ class ApresentacaoTest {
         act = abrir()
         assertEquals("T02", act.tela!!.codigo)
         assertEquals(listOf(1, 0), listOf(app.acertos, app.erros))
+    }
+
+    @Test
+    fun emptyEssayRefusesTheScreenWhateverTheChoice() {
+        importar()
+        val act = abrir()
+        tocar(act, rotulo(act, "Avançar ▶"))
+        tocar(act, rotulo(act, "Júpiter"))
+        caixa()
+        avancar(act, "T03")
+        arrastarAteT07(act)
+        act.listaClassPreenchimentos!![0].editText!!.setText("Brasília")
+        avancar(act, "T08")
+
+        // T08: Terra (right) and the essay left empty: refused with the essay's message.
+        tocar(act, act.listaClassTestesVest!![0].listaIv!![2])
+        tocar(act, rotulo(act, "Finalizar ✔"))
+        assertEquals(act.getString(R.string.msg_falta_pre_dis), caixa())
+        assertEquals("T08", act.tela!!.codigo)
+        assertFalse(act.isFinishing)
     }
 }

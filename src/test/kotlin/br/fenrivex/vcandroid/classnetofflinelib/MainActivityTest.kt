@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -55,14 +56,16 @@ class MainActivityTest {
         assertNull(menu.findItem(R.id.senhaMenu))
     }
 
+    // Native graphics measure text as a device does.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun chosenStudentShowsDownloadedActivities() {
         val banco = Banco(app)
         val servidor = banco.iniciarServidores()
         val aluno = Aluno()
         aluno.ser_id = servidor.ser_id
         aluno.codigo = "aluno1"
-        aluno.nome = "Ana Souza"
+        aluno.nome = "Valentina Albuquerque"
         banco.gravarAluno(aluno)
         val descricao = Descricao()
         descricao.id_aluno_local = aluno.id_aluno_local
@@ -73,14 +76,18 @@ class MainActivityTest {
         banco.gravarDescricao(descricao)
 
         val picker = iniciar()
-        assertEquals(listOf("Ana Souza", picker.getString(R.string.novo_perfil)), textosPerfis(picker))
+        assertEquals(listOf("Valentina Albuquerque", picker.getString(R.string.novo_perfil)), textosPerfis(picker))
         val ll = picker.findViewById<LinearLayout>(R.id.llPerfil).getChildAt(0) as LinearLayout
+        // The whole name is laid out on the tile, on as many lines as it takes.
+        val tv = ll.getChildAt(0).findViewById<TextView>(R.id.tvPerfil)
+        assertEquals(tv.text.length, tv.layout.getLineEnd(tv.layout.lineCount - 1))
+        assertTrue(tv.layout.height <= tv.height - tv.totalPaddingTop - tv.totalPaddingBottom)
         ll.getChildAt(0).performClick()
         assertTrue(picker.isFinishing)
 
         // The picker restarts itself with the student loaded.
         val lista = iniciar(shadowOf(picker).nextStartedActivity)
-        assertEquals("Ana Souza", lista.aplicacao.aluno!!.nome)
+        assertEquals("Valentina Albuquerque", lista.aplicacao.aluno!!.nome)
         val lv = lista.findViewById<ListView>(R.id.lvAtividades)
         assertEquals(1, lv.adapter.count)
         val menu = lista.findViewById<Toolbar>(R.id.toolbar).menu

@@ -274,6 +274,7 @@ class Aplicacao : Application() {
                         listaAulaTestefeito!!.add(testefeito)
                     }
                 }
+                tempoInicial = Calendar.getInstance().timeInMillis
                 tempoSegundos = Calendar.getInstance().timeInMillis - tempoInicial
                 val horas = tempoSegundos / (3600 * 1000)
                 val minutos = tempoSegundos / (60 * 1000)
@@ -299,6 +300,8 @@ class Aplicacao : Application() {
                 if (aulaFeita != null)
                     // Time already spent in an earlier session is restored from tempo_tmp.
                     tempoSegundos = aulaFeita!!.tempo_tmp.toLong()
+                // The start time is moved back by the restored time so later calls include it.
+                tempoInicial -= tempoSegundos * 1000
             }
         } else {
             tempoSegundos = Calendar.getInstance().timeInMillis - tempoInicial
@@ -838,7 +841,7 @@ class Aplicacao : Application() {
                         this.msg = this.act!!.getString(R.string.msg_parabens)
                         resposta = 1.toDouble()
                         acertosNovos++
-                    } else if (ligas.ligouErrada1 || ligas.ligouCorreta2) {
+                    } else if (ligas.ligouErrada1 || ligas.ligouErrada2 || ligas.ligouCorreta2) {
                         this.msg = this.act!!.getString(R.string.msg_reveja_arr_sol)
                         if (this.descricao!!.teste_vest == 0 && this.descricao!!.grava_teste_detalhe == 0) {
                             this.erros++

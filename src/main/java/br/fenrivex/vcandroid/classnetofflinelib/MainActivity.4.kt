@@ -128,6 +128,7 @@ class MainActivity : AppCompatActivity() {
                 //navigate to screen
                 //last segment
                 val content = intent.data
+                intent.action = null
                 if (content != null) {
                     val link_id = content.lastPathSegment
 

@@ -1301,6 +1301,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
             if (listaDescricao != null && listaDescricao.size > 0) {
+                var votosEnviados = false
                 for (d in listaDescricao) {
                     val af = banco.getAulaFeita(d.id_local)
                     val listaAulaIncompleta = banco.getListaAulaIncompleta(d.id_local)
@@ -1339,7 +1340,7 @@ class MainActivity : AppCompatActivity() {
 
                         cmdparam.put(cmdparamAux)
 
-                        if (listaVotosIndividuos != null) {
+                        if (listaVotosIndividuos != null && !votosEnviados) {
                             for (vi in listaVotosIndividuos) {
                                 cmdparamAux = JSONArray()
                                 cmdparamAux.put(toHex("insert"))
@@ -1395,7 +1396,7 @@ class MainActivity : AppCompatActivity() {
                                 cmdparam.put(cmdparamAux)
                             }
                         }
-                        if (listaVotosObjetos != null) {
+                        if (listaVotosObjetos != null && !votosEnviados) {
                             for (vo in listaVotosObjetos) {
                                 if (vo.novo) {
                                     cmdparamAux = JSONArray()
@@ -1457,6 +1458,8 @@ class MainActivity : AppCompatActivity() {
                                 }
                             }
                         }
+
+                        votosEnviados = true
 
                         cmdparamAux = JSONArray()
                         cmdparamAux.put(toHex("delete"))

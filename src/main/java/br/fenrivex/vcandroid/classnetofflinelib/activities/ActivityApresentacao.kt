@@ -1321,8 +1321,8 @@ class ActivityApresentacao : AppCompatActivity() {
                         if (aplicacao!!.possuiExer) {
                             // A wrong answer does not load a new screen and nothing is saved.
                             if (!correto) { // Se o exercicio da tela principal nao esta correto
+                                aplicacao!!.finalizarProgress()
                                 if ((aplicacao!!.descricao!!.oculta_avaliacao == 0 && aplicacao!!.descricao!!.omite_avaliacao == 0) || (aplicacao!!.msg.length > 0 && aplicacao!!.possuiExerSemFazer && tela!!.errado_nrespondido == 0)) {
-                                    aplicacao!!.finalizarProgress()
                                     if (aplicacao!!.mostrarJanela) {
                                         dialog = DialogCaixaMensagem(act, aplicacao!!.act!!.getString(R.string.aviso), aplicacao!!.msg, View.OnClickListener {
                                             dialog?.dismiss()
@@ -3172,6 +3172,7 @@ class ActivityApresentacao : AppCompatActivity() {
         listaClassGirasEfeitos  = null
         listaClassImagensEfeitos  = null
         listaClassLigas  = null
+        listaClassLinhas  = null
         listaClassPreenchimentos  = null
         listaClassRotulos  = null
         listaClassTestesVest  = null

@@ -405,6 +405,14 @@ class ActivityAtividadeCurso: AppCompatActivity() {
         finalizarActivity()
     }
 
+    override fun onDestroy() {
+        if(webSocket != null) {
+            webSocket!!.encerrarChat()
+            webSocket = null
+        }
+        super.onDestroy()
+    }
+
     fun finalizarActivity() {
         val i = Intent()
         i.putExtra("erroLerArquivo", erroLerArquivo)
@@ -663,7 +671,16 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     }
 
                     override fun onError(anError: ANError) {
-                        aplicacao!!.finalizarProgress()
+                        if(nTentativa < 3) {
+                            gravarForumTask(cursosAtivForum, (nTentativa + 1))
+                        }
+                        else {
+                            aplicacao!!.finalizarProgress()
+                            UtilClass.msg1Botao(act, R.string.aviso,
+                                getString(R.string.forum_sem_internet) + "\n" +
+                                        getString(R.string.servidor_) + " " + aplicacao!!.atividade!!.servidor
+                                , R.string.ok, null)
+                        }
                     }
                 })
         } catch (e: Exception) {

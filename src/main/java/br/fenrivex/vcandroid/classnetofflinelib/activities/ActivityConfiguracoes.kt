@@ -148,6 +148,7 @@ class ActivityConfiguracoes : AppCompatActivity() {
                 etPorta.setText(savedInstanceState.getString("proxy_porta", ""))
                 etUsuProxy.setText(savedInstanceState.getString("proxy_usu", ""))
                 etSenProxy.setText(savedInstanceState.getString("proxy_senha", ""))
+                anterior = savedInstanceState.getInt("anterior", 0)
                 configuracao = false
             } catch (e: Exception) {
                 UtilClass.trataErro(e)
@@ -181,6 +182,17 @@ class ActivityConfiguracoes : AppCompatActivity() {
 
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        //salva para recuperar depois
+        outState.putString("servidor", etServidor.text.toString())
+        outState.putString("proxy_link", etProxy.text.toString())
+        outState.putString("proxy_porta", etPorta.text.toString())
+        outState.putString("proxy_usu", etUsuProxy.text.toString())
+        outState.putString("proxy_senha", etSenProxy.text.toString())
+        outState.putInt("anterior", anterior)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

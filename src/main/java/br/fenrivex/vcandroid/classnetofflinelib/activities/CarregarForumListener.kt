@@ -74,11 +74,11 @@ class CarregarForumListener(private val atividadeCurso: ActivityAtividadeCurso, 
                                 // top-level post (posicao 0) gets 1.
                                 var posNova = atividadeCurso.listaCursosAtivForum!![j].posicao + 1
                                 var k = j + 1
-                                // Skips past earlier replies to the same parent, so a new reply
-                                // goes after them. Example: parent at 2 with replies at 3 and 4
-                                // gives k = 5.
+                                // Skips past earlier replies to the same parent and their own
+                                // replies, so a new reply goes after them. Example: parent at 2
+                                // with replies at 3 and 4 gives k = 5.
                                 while (k < atividadeCurso.listaCursosAtivForum!!.size
-                                    && atividadeCurso.listaCursosAtivForum!![k].id_forum_ref == cursosAtivForum.id_forum_ref) {
+                                    && atividadeCurso.listaCursosAtivForum!![k].posicao >= posNova) {
                                     k++
                                 }
                                 cursosAtivForum.posicao = posNova

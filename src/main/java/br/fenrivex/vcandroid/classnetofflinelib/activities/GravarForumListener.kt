@@ -96,7 +96,16 @@ class GravarForumListener(
                         // refreshed in place.
                         activity.carregarForum(1)
                     }
-                } else activity.listaCursosAtivForum!!.add(cursosAtivForum)
+                } else {
+                    activity.listaCursosAtivForum!!.add(cursosAtivForum)
+                    if (activity.lvForum != null) {
+                        val atividadeCursoForumAdapter = (activity.lvForum!!.adapter as AtividadeCursoForumAdapter)
+                        atividadeCursoForumAdapter.listaCursosAtivForum = activity.listaCursosAtivForum
+                        atividadeCursoForumAdapter.notifyDataSetChanged()
+                    } else {
+                        activity.carregarForum(1)
+                    }
+                }
             } else {
                 // Houve algum erro no servidor
                 val erro = response.getJSONObject("status").getString("mensagem")

@@ -138,8 +138,8 @@ class AtividadeCursoEnqueteAdapter (private var act: ActivityAtividadeCurso?, va
                             act!!.gravarAtividade(false, cursosAtivUsu, cursosAtivEnqueteUsu)
                             setImageBitmap(bmpSel)
                             selecionado = posicao
-                            // Only rows already drawn have an icon here; rows drawn later start
-                            // unselected from getView.
+                            // Only rows already drawn have an icon here; rows drawn later take
+                            // their icon from getView.
                             for (i in 0 until listaIv.size) {
                                 if (listaIv[i] != null && i != posicao) {
                                     listaIv[i]!!.setImageBitmap(bmpNSel)
@@ -148,9 +148,8 @@ class AtividadeCursoEnqueteAdapter (private var act: ActivityAtividadeCurso?, va
                         }
                     }
                 })
-                // Each newly drawn option starts unselected, even if it is the chosen one, because
-                // selecionado is not checked here.
-                setImageBitmap(bmpNSel)
+                // Each newly drawn option shows the selected icon only if it is the chosen one.
+                setImageBitmap(if (position == selecionado) bmpSel else bmpNSel)
             }
             listaIv[position] = ivSelecionar
             vh.findViewById<TextView>(R.id.tvSelecionar).apply {

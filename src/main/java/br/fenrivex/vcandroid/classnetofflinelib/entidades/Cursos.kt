@@ -61,10 +61,18 @@ class Cursos {
 
                 // ATUALIZAR BANCO COM NOVOS CAMPOS
                 if( cursor.getColumnIndex("id_curso_local") == -1 ) {
-                    // SQLite rejects ADD COLUMN with PRIMARY KEY, so on a table lacking
-                    // id_curso_local this statement throws and the columns checked after it are
-                    // not added.
-                    db.execSQL("ALTER TABLE Cursos ADD COLUMN id_curso_local INTEGER PRIMARY KEY AUTOINCREMENT")
+                    // SQLite rejects ADD COLUMN with PRIMARY KEY, so a table lacking
+                    // id_curso_local is rebuilt with the current schema and its rows are copied.
+                    db.execSQL("ALTER TABLE Cursos RENAME TO Cursos_antigo")
+                    criarTabela(db)
+                    val novo    = db.rawQuery( "SELECT * FROM Cursos LIMIT 0", null )
+                    val colunas = cursor.columnNames.filter { novo.getColumnIndex(it) != -1 }.joinToString(", ")
+                    novo.close()
+                    db.execSQL("INSERT INTO Cursos ($colunas) SELECT $colunas FROM Cursos_antigo")
+                    db.execSQL("DROP TABLE Cursos_antigo")
+                    // The rebuilt table already has every column.
+                    cursor.close()
+                    return
                 }
                 if( cursor.getColumnIndex("ser_id") == -1 ) {
                     db.execSQL("ALTER TABLE Cursos ADD COLUMN ser_id INTEGER DEFAULT 0")

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass
 
 /**
- * Row model for the Posicao table. Unlike the other tables, tela and objeto are declared NUMERIC
- * here while the properties are String.
+ * Row model for the Posicao table. tela and objeto are declared TEXT, matching their String
+ * properties.
  */
 class Posicao() {
     var id_local: Int = 0
@@ -39,11 +39,11 @@ class Posicao() {
             v_SQL = "CREATE TABLE IF NOT EXISTS Posicao "
             v_SQL += "(id_local INTEGER DEFAULT 0, "
             v_SQL += "id_tela NUMERIC DEFAULT 0, "
-            // With NUMERIC affinity, SQLite stores text that reads as a number as that number. For
-            // example, "007" is stored as 7 and read back as "7". Other text is kept as written.
-            v_SQL += "tela NUMERIC DEFAULT \"\", "
+            // With TEXT affinity, SQLite keeps text as written. For example, "007" is stored and
+            // read back as "007".
+            v_SQL += "tela TEXT DEFAULT \"\", "
             v_SQL += "posicao INTEGER DEFAULT 0, "
-            v_SQL += "objeto NUMERIC DEFAULT \"\", "
+            v_SQL += "objeto TEXT DEFAULT \"\", "
             v_SQL += "indice INTEGER DEFAULT 0, "
             v_SQL += "exercicio INTEGER DEFAULT 0);"
             db.execSQL(v_SQL)
@@ -63,7 +63,7 @@ class Posicao() {
                 }
 
                 if (cursor.getColumnIndex("tela") == -1) {
-                    v_SQL = "ALTER TABLE Posicao ADD COLUMN tela NUMERIC DEFAULT \"\"";
+                    v_SQL = "ALTER TABLE Posicao ADD COLUMN tela TEXT DEFAULT \"\"";
                     db.execSQL(v_SQL);
                 }
 
@@ -75,7 +75,7 @@ class Posicao() {
                 if (cursor.getColumnIndex("objeto") == -1) {
                     // This must keep the same declared type as the CREATE statements, so upgraded
                     // and fresh tables behave alike.
-                    v_SQL = "ALTER TABLE Posicao ADD COLUMN objeto NUMERIC DEFAULT \"\"";
+                    v_SQL = "ALTER TABLE Posicao ADD COLUMN objeto TEXT DEFAULT \"\"";
                     db.execSQL(v_SQL);
                 }
 
@@ -102,9 +102,9 @@ class Posicao() {
             v_SQL = "CREATE TABLE IF NOT EXISTS Posicao "
             v_SQL += "(id_local INTEGER DEFAULT 0, "
             v_SQL += "id_tela NUMERIC DEFAULT 0, "
-            v_SQL += "tela NUMERIC DEFAULT \"\", "
+            v_SQL += "tela TEXT DEFAULT \"\", "
             v_SQL += "posicao INTEGER DEFAULT 0, "
-            v_SQL += "objeto NUMERIC DEFAULT \"\", "
+            v_SQL += "objeto TEXT DEFAULT \"\", "
             v_SQL += "indice INTEGER DEFAULT 0, "
             v_SQL += "exercicio INTEGER DEFAULT 0);"
             db.execSQL (v_SQL)

@@ -49,6 +49,8 @@ class Servidores {
 
                     db.execSQL("DROP TABLE IF EXISTS Servidores;",)
                     db.execSQL("CREATE TABLE IF NOT EXISTS Servidores (ser_id INTEGER PRIMARY KEY AUTOINCREMENT, ser_link TEXT DEFAULT \"\", ser_id_instituicao NUMERIC DEFAULT 0, ser_nome_instituicao TEXT DEFAULT \"\", ser_maximo_aluno_instituicao INTEGER DEFAULT 2);")
+                    cursor.close()
+                    return
 
                 }
 

@@ -60,6 +60,8 @@ class ClassAnimacoes
     var threadImg:Thread?=null
     var threadCam:Thread?=null
     var ciclo=0
+    private var camRunnable:CamRunnable?=null
+    private var caminhoEscalado=false
 
     /******************************************** TRATAR CLIQUE *********************************************************************************/
     fun tratarClique(event:MotionEvent)
@@ -128,6 +130,8 @@ class ClassAnimacoes
     fun iniciarAnimacoes()
     {
         pararThread()
+        finalizarAnimacao=true
+        camRunnable?.animat?.cancel()
         threadImg=Thread(ImgRunnable().apply { this.classAnimacoes=this@ClassAnimacoes })
         threadImg!!.start()
         if(objcaminho!=null)
@@ -136,7 +140,7 @@ class ClassAnimacoes
                 // CamRunnable is not a Runnable. run() is called directly on the calling thread,
                 // which must be the UI thread because it starts animators on iv. threadCam is
                 // never assigned here.
-                CamRunnable().apply { this.classAnimacoes=this@ClassAnimacoes }.run()
+                camRunnable=CamRunnable().apply { this.classAnimacoes=this@ClassAnimacoes }.also { it.run() }
         }
     }
 
@@ -398,13 +402,15 @@ class ClassAnimacoes
                 var comprimento: Double
 
 
-               // Path points are scaled in place, so each run multiplies them by pesoX and pesoY
-               // again. Calling iniciarAnimacoes twice scales the same points twice.
+               // Path points are scaled in place by pesoX and pesoY, only on the first run, so
+               // later calls to iniciarAnimacoes reuse the already scaled points.
+               if(!classAnimacoes!!.caminhoEscalado)
                for(i in 0 until classAnimacoes!!.objcaminho!!.size)
                {
                    classAnimacoes!!.objcaminho!![i].cam_x=(classAnimacoes!!.objcaminho!![i].cam_x*classAnimacoes!!.aplicacao!!.pesoX).roundToInt()
                     classAnimacoes!!.objcaminho!![i].cam_y=(classAnimacoes!!.objcaminho!![i].cam_y*classAnimacoes!!.aplicacao!!.pesoY).roundToInt()
                }
+               classAnimacoes!!.caminhoEscalado=true
 
                 if (classAnimacoes!!.objcaminho!!.size > 0)
                 {
@@ -662,7 +668,7 @@ class ClassAnimacoes
                 if(classAnimacoes!!.objcaminho==null)
                     classAnimacoes!!.ciclo = 0//zerar ciclos
 
-                while (!classAnimacoes!!.finalizarAnimacao)
+                while (!classAnimacoes!!.finalizarAnimacao && classAnimacoes!!.threadImg===Thread.currentThread())
                 {
                     try
                     {

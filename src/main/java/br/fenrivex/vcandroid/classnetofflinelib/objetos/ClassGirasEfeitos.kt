@@ -49,7 +49,7 @@ class ClassGirasEfeitos {
             listaBmp = ArrayList<Bitmap>()
 
             var bmp: Bitmap?
-            if (objimagem == null) {
+            if (objimagem.isEmpty()) {
                 try {
                     val svg = SVG.getFromAsset(act.assets, "olhosvg.svg")
                     val bitmap =
@@ -92,7 +92,7 @@ class ClassGirasEfeitos {
             iv = ImageView(act)
             iv!!.setLayoutParams(rlp)
             iv!!.scaleType = ImageView.ScaleType.FIT_XY
-            // If objimagem is empty, listaBmp is empty and this index throws. The catch below logs
+            // If listaBmp is empty, this index throws. The catch below logs
             // it, and the view is never added to rlTela.
             iv!!.setImageBitmap(listaBmp!![posicaoImg])
             iv!!.setOnClickListener { tratarClique() }

@@ -81,7 +81,7 @@ class ClassPreenchimentos {
                     }
                 }
                 if (eh_numerico) {
-                    this.editText!!.inputType = InputType.TYPE_CLASS_NUMBER
+                    this.editText!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                 }
                 this.editText!!.xdpi = aplicacao!!.metrics!!.density
                 this.editText!!.largura = this.preenchimentos!!.largura

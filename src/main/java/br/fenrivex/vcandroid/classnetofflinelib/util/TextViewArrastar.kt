@@ -175,7 +175,7 @@ class TextViewArrastar(context: Context) : TextView(context) {
             canvas.drawBitmap(b, paddingW.toFloat(), paddingH.toFloat(), pint)
         } catch (e: Exception) {
         }
-        // Safe to recycle here because drawBitmap has already copied the pixels into the canvas.
-        b.recycle()
+        // On a software canvas drawBitmap has already copied the pixels, so recycling here is safe.
+        if (!canvas.isHardwareAccelerated) b.recycle()
     }
 }

@@ -1256,6 +1256,7 @@ class ActivityApresentacao : AppCompatActivity() {
                         if (aplicacao!!.aulaFeita != null) {
                             aplicacao!!.tempoSegundos = aplicacao!!.aulaFeita!!.tempo_tmp.toLong()
                         }
+                        aplicacao!!.tempoInicial -= aplicacao!!.tempoSegundos * 1000
 
                         // Recontagem de acertos e erros dos testes ja respondidos
                         if (aplicacao!!.aulaFeita != null && aplicacao!!.listaAulaTestefeito != null && aplicacao!!.listaAulaTestefeito!!.size > 0) {

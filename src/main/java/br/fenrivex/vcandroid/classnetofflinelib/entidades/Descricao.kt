@@ -193,7 +193,18 @@ class Descricao {
                 // getColumnIndex returns -1 when the column name is not in the result set. That
                 // result is the only signal used to decide whether to add a column.
                 if (cursor.getColumnIndex("id_local") == -1){
-                    db.execSQL("ALTER TABLE Descricao ADD COLUMN id_local INTEGER PRIMARY KEY AUTOINCREMENT")
+                    // SQLite rejects ADD COLUMN with PRIMARY KEY, so the table is rebuilt with
+                    // the current schema and its rows are copied.
+                    db.execSQL("ALTER TABLE Descricao RENAME TO Descricao_antiga")
+                    criarTabela(db)
+                    val nova = db.rawQuery("SELECT * FROM Descricao LIMIT 0", null)
+                    val colunas = cursor.columnNames.filter { nova.getColumnIndex(it) != -1 }.joinToString(", ")
+                    nova.close()
+                    db.execSQL("INSERT INTO Descricao ($colunas) SELECT $colunas FROM Descricao_antiga")
+                    db.execSQL("DROP TABLE Descricao_antiga")
+                    // The rebuilt table already has every column.
+                    cursor.close()
+                    return
                 }
 
                 if (cursor.getColumnIndex("id_curso_local") == -1){

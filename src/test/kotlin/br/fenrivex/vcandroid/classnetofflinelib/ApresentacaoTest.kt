@@ -334,10 +334,18 @@ class ApresentacaoTest {
         assertEquals(listOf("T02 3 4 1", "T02 3 5 -1"), linhas("SELECT tela, tipoobj, indice, certoerrado FROM AulaTestefeito ORDER BY indice"))
         assertEquals(listOf("1 T01 1001", "2 T09 1009"), linhas("SELECT sequencia, tela, id_tela FROM AulaIncompleta ORDER BY sequencia"))
 
-        // Opened again, it goes on from the last screen done, with its count.
+        // Opened again, it goes on from the last screen done, with its count and the ten minutes
+        // spent before.
+        Banco(app).writableDatabase.execSQL("UPDATE AulaFeita SET tempo_tmp = 600")
         act = abrir()
         assertEquals("T02", act.tela!!.codigo)
         assertEquals(listOf(1, 0), listOf(app.acertos, app.erros))
+        tocar(act, rotulo(act, "Júpiter"))
+        caixa()
+        avancar(act, "T03")
+        for (c in act.listaClassArrastarSoltar!!) arrastar(act, c.tvArrastar!!, c.tvSoltar!!)
+        avancar(act, "T04")
+        assertEquals(listOf("10"), linhas("SELECT total_minutos FROM AulaFeita"))
     }
 
     @Test

@@ -123,4 +123,35 @@ class BancoTest {
             assertEquals("$t of the other project", 1, conta(2))
         }
     }
+
+    @Test
+    fun upgradeKeepsRowsOfTablesThatLackTheirKey() {
+        // Tables of an older version: no local key and no later columns, one row each.
+        val db = banco.writableDatabase
+        db.execSQL("DROP TABLE Cursos")
+        db.execSQL("CREATE TABLE Cursos (id_curso NUMERIC DEFAULT 0, titulo TEXT DEFAULT \"\")")
+        db.execSQL("INSERT INTO Cursos (id_curso, titulo) VALUES (201, 'Curso antigo')")
+        db.execSQL("DROP TABLE Descricao")
+        db.execSQL("CREATE TABLE Descricao (id_projeto NUMERIC DEFAULT 0, codigo TEXT DEFAULT \"\")")
+        db.execSQL("INSERT INTO Descricao (id_projeto, codigo) VALUES (101, 'DEMO01')")
+        db.execSQL("DROP TABLE Servidores")
+        db.execSQL("CREATE TABLE Servidores (ser_link TEXT DEFAULT \"\")")
+
+        banco.onUpgrade(db, 1, 2)
+
+        fun linha(sql: String): String {
+            val c = db.rawQuery(sql, null)
+            c.moveToNext()
+            val r = (0 until c.columnCount).joinToString(" ") { c.getString(it) }
+            c.close()
+            return r
+        }
+        assertEquals("1 201 Curso antigo 1", linha("SELECT id_curso_local, id_curso, titulo, permite_baixar FROM Cursos"))
+        assertEquals("1 101 DEMO01 1", linha("SELECT id_local, id_projeto, codigo, tentativas FROM Descricao"))
+        // A new query text: the connection keeps "LIMIT 1" prepared with the old columns.
+        val c = db.rawQuery("SELECT * FROM Servidores LIMIT 0", null)
+        assertEquals(listOf("ser_id", "ser_link", "ser_id_instituicao", "ser_nome_instituicao", "ser_maximo_aluno_instituicao"),
+            c.columnNames.toList())
+        c.close()
+    }
 }

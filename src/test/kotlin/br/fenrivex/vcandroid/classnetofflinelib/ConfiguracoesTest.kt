@@ -142,4 +142,18 @@ class ConfiguracoesTest {
         assertEquals(listOf(outro.ser_id), banco.getListaServidores().map { it.ser_id })
         assertEquals("", servidor(cfg).text.toString())
     }
+
+    @Test
+    fun turningTheScreenKeepsTheServersInstitution() {
+        val servidor = iniciarMain().aplicacao.servidores!!
+        val banco = Banco(app)
+        servidor.ser_id_instituicao = 1
+        servidor.ser_nome_instituicao = "Instituição Exemplo"
+        banco.alterarServidores(servidor)
+
+        val cfg = Robolectric.buildActivity(ActivityConfiguracoes::class.java).setup().recreate().get()
+        clicar(cfg, R.id.bOk)
+        assertTrue(cfg.isFinishing)
+        assertEquals("Instituição Exemplo", banco.getServidores(servidor.ser_id).ser_nome_instituicao)
+    }
 }

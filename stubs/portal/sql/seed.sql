@@ -1,5 +1,4 @@
 -- Stand-in for the school portal, for local runs and tests: the rows every start begins with.
--- Later issues add their own rows here.
 
 -- One institution: up to 5 student profiles on a device, 100 MB of upload space, none used.
 INSERT INTO instituicao (id_instituicao, codigo, titulo, maximo_aluno, espaco_limite, espaco_usado)

@@ -1203,7 +1203,7 @@ class ActivityApresentacao : AppCompatActivity() {
                                     // Advances without a message when evaluation is hidden or
                                     // omitted, unless there is a message, an exercise was left
                                     // undone and errado_nrespondido is 0. This is the negation of
-                                    // the condition on line 65.
+                                    // the condition of the wrong-answer branch below.
                                     if (!(aplicacao!!.descricao!!.oculta_avaliacao == 0 && aplicacao!!.descricao!!.omite_avaliacao == 0) && (aplicacao!!.msg.length <= 0 || !aplicacao!!.possuiExerSemFazer || tela!!.errado_nrespondido != 0)) {
                                         carregarTelaBanco(codigo_tela_abrir, posicaoLinear_abrir, posicaoLink_abrir, inicio, escapar)
                                     } else {
@@ -1239,7 +1239,7 @@ class ActivityApresentacao : AppCompatActivity() {
                 } else if (inicio && !banco.isAulaFeita(aplicacao!!.descricao!!.id_local)) { // ENTROU PELA PRIMEIRA VEZ, CHAMADO DO CRIAR, PRECISA SABER SE ESTA REINICIANDO A AULA OU CONTINUANDO
                     val aulaAtribuida = banco.getAulaAtribuida(aplicacao!!.descricao!!.id_local)
                     // Only status 1 resumes progress. Any other status keeps the requested screen,
-                    // but the status is still updated on line 137.
+                    // but the status is still updated by atualizarStatusProjeto below.
                     if (aulaAtribuida.status == 1) {
                         aplicacao!!.aulaAtribuida = banco.getAulaAtribuida(aplicacao!!.descricao!!.id_local)
                         aplicacao!!.aulaFeita = banco.getAulaFeita(aplicacao!!.descricao!!.id_local)
@@ -1418,7 +1418,7 @@ class ActivityApresentacao : AppCompatActivity() {
             // (posicaoLink 0) and the caller is moving forward. It records the screen that was
             // showing before this load, which is why it reads tela before zerarTela and getTela
             // replace it. It also replaces listaAulaIncompleta with a new list, so the later add
-            // at line 156 finds a list in this case.
+            // in this method finds a list in this case.
             if (aplicacao!!.posicaoLink < posicaoLink && aplicacao!!.posicaoLink == 0 && !escapar) {
                 //region criar linha aulaIncompleta
                 val aulaIncompleta = AulaIncompleta()
@@ -1437,7 +1437,7 @@ class ActivityApresentacao : AppCompatActivity() {
                 //endregion
             }
             // This first read decides between the child dialog and a normal load. For a normal
-            // load, the screen is read again into tela at line 128.
+            // load, the screen is read again into tela after zerarTela below.
             val telaCarregada = banco.getTela(aplicacao!!.descricao!!.id_local, codigo_tela)
             if(telaCarregada!=null) {
                 // A child screen is shown as a dialog over the current screen. The progress
@@ -1564,7 +1564,7 @@ class ActivityApresentacao : AppCompatActivity() {
                             //endregion
                             aplicacao!!.finalizarProgress()
                             // Retrying passes the original posicaoLink rather than
-                            // posicaoLinkAtual. The guards at lines 103 and 145 compare against
+                            // posicaoLinkAtual. The two "criar linha aulaIncompleta" guards compare against
                             // the already advanced aplicacao.posicaoLink, so rows already recorded
                             // are not added again.
                             UtilClass.msg2Botoes(act, R.string.aviso, act.getString(R.string.erro_carregar_tela) + "\n" + act.getString(R.string.deseja_tentar_novamente), R.string.cancelar, R.string.tentar_novamente,

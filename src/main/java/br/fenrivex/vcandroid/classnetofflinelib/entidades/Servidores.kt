@@ -40,7 +40,7 @@ class Servidores {
 
             } else {
 
-                // Existing table: recreate it without the id column, otherwise add any missing columns
+                // Existing table: recreate it when the id column is missing, otherwise add any missing columns
                 val cursor = db.rawQuery("SELECT * FROM Servidores LIMIT 1", null)
 
                 // getColumnIndex returns -1 for an absent column; the column names come from the

@@ -2049,9 +2049,9 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
     fun getListaArrastarN(id_local: Int, tela: String): ArrayList<ArrastarN>? {
         var resultado: ArrayList<ArrastarN>? = null
 
-        val unrdb = readableDatabase
+        val leitura = readableDatabase
         try {
-            val dados = unrdb.rawQuery(
+            val dados = leitura.rawQuery(
                 "SELECT id_local, id_tela, tela, indice, indice_obj, borda, topo, esquerdo, largura, altura, efeito, delay, cor_borda_interna1, cor_borda_interna2, estilo_borda_interna, espessura_borda_interna, cor_borda_central, cor_borda_externa1, cor_borda_externa2, estilo_borda_externa, espessura_borda_externa, cor_fundo, granulacao, transparente, cor_transparente, imagem, enunciado, selecionarclic, imagem_soltar, orfa, angulo FROM ArrastarN WHERE id_local = ? AND tela = ?",
                 arrayOf(
                     id_local.toString(),
@@ -2116,7 +2116,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             UtilClass.trataErro(e)
         }
         // This runs whether or not the read failed, since the catch above does not return.
-        unrdb.close()
+        leitura.close()
         return resultado
     }
 
@@ -2129,11 +2129,11 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
         // Captura os dados de todos os servidores (usados tanto pelos projetos quanto pelos cursos)
         val resultado: ArrayList<Atividades> = ArrayList()
 
-        val unrdb = readableDatabase
+        val leitura = readableDatabase
         var condicao = ""
         // All servers are loaded up front because both the project loop and the course loop look
         // up ser_link by ser_id.
-        val dados = unrdb.rawQuery(
+        val dados = leitura.rawQuery(
             "SELECT ser_id, ser_link, ser_id_instituicao, ser_nome_instituicao, ser_maximo_aluno_instituicao FROM Servidores",
             null
         )
@@ -2165,7 +2165,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
         // would leave "AND ()" in the SQL.
         if (condicao.isNotEmpty()) {
             // Captura o status de "leitura" dos projetos atribuídos
-            val statusAtribuidas = unrdb.rawQuery("SELECT id_local, status FROM AulaAtribuida", null)
+            val statusAtribuidas = leitura.rawQuery("SELECT id_local, status FROM AulaAtribuida", null)
             val vetStatusAtribuidas: MutableList<AulaAtribuida> = mutableListOf()
             while (statusAtribuidas.moveToNext()) {
                 val lida = AulaAtribuida()
@@ -2176,7 +2176,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             statusAtribuidas.close()
             // The parentheses keep the OR list inside the id_curso_local = 0 filter. Without them
             // only the first id would be tied to that filter.
-            val registros = unrdb.rawQuery(
+            val registros = leitura.rawQuery(
                 "SELECT id_local, id_projeto, id_instituicao, instituicao, ser_id, codigo, nome, status, status_online FROM Descricao WHERE id_curso_local = 0 AND (" + condicao + ")" + " ORDER BY codigo",
                 null
             )
@@ -2211,7 +2211,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                     existe++
                 }
                 // The grade and minutes the final report shows come from the lesson's result.
-                unrdb.rawQuery("SELECT nota, total_minutos FROM AulaFeita WHERE id_local = ?", arrayOf(item.id_local.toString())).apply {
+                leitura.rawQuery("SELECT nota, total_minutos FROM AulaFeita WHERE id_local = ?", arrayOf(item.id_local.toString())).apply {
                     if (moveToNext()) { item.nota = getDouble(0); item.tempo = getInt(1) }
                 }.close()
                 resultado.add(item)
@@ -2230,7 +2230,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
         }
         if (condicao.isNotEmpty()) {
             // Captura o status de "leitura" dos cursos atribuídos
-            val statusAtribuidos = unrdb.rawQuery("SELECT id_curso_local, status FROM CursosAtribuidos", null)
+            val statusAtribuidos = leitura.rawQuery("SELECT id_curso_local, status FROM CursosAtribuidos", null)
             val vetStatusAtribuidos: MutableList<CursosAtribuidos> = mutableListOf()
             while (statusAtribuidos.moveToNext()) {
                 val lido = CursosAtribuidos()
@@ -2239,7 +2239,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 vetStatusAtribuidos.add(lido)
             }
             statusAtribuidos.close()
-            val registros1 = unrdb.rawQuery(
+            val registros1 = leitura.rawQuery(
                 "SELECT id_curso_local, id_curso, id_instituicao, instituicao, ser_id, codigo, titulo, status, status_online FROM Cursos WHERE " +
                         condicao + " ORDER BY codigo", null
             )
@@ -2273,7 +2273,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                     }
                     existe++
                 }
-                unrdb.rawQuery("SELECT nota, total_minutos FROM CursosFeitos WHERE id_curso_local = ?", arrayOf(item.id_local.toString())).apply {
+                leitura.rawQuery("SELECT nota, total_minutos FROM CursosFeitos WHERE id_curso_local = ?", arrayOf(item.id_local.toString())).apply {
                     if (moveToNext()) { item.nota = getDouble(0); item.tempo = getInt(1) }
                 }.close()
 
@@ -2300,7 +2300,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             }
             registros1.close()
         }
-        unrdb.close()
+        leitura.close()
         return resultado
     }
 
@@ -7520,26 +7520,26 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
     // Verifica se o usuário tem registro em um curso que possui atividades do tipo 4.
     fun possuiPendenteCurso(id_curso_local: Int): Boolean {
         val banco = readableDatabase
-        var possuiCursos = false
+        var possuiPendente = false
         try {
             // The subquery only tests that the course has any activity of type 4. The outer row
             // can be for any activity of that course.
             val query =
                 "SELECT id_ativ FROM CursosAtivUsu WHERE id_curso_local = ? AND id_curso_local IN (SELECT id_curso_local FROM CursosAtiv WHERE id_curso_local = ? AND tipoativ = ?)"
-            val tipoCurso = 4
+            val tipoAtivUpload = 4
             val args = arrayOf(
                 Integer.toString(id_curso_local),
                 Integer.toString(id_curso_local),
-                Integer.toString(tipoCurso)
+                Integer.toString(tipoAtivUpload)
             )
             val c = banco.rawQuery(query, args)
-            possuiCursos = c.moveToNext()
+            possuiPendente = c.moveToNext()
             c.close()
         } catch (e: java.lang.Exception) {
             UtilClass.trataErro(e)
         }
         banco.close()
-        return possuiCursos
+        return possuiPendente
     }
 
     // POSSUI PENDENTES

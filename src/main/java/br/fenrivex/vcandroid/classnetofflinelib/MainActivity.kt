@@ -634,7 +634,7 @@ class MainActivity : AppCompatActivity() {
             val row_width = (aplicacao!!.metrics!!.widthPixels.toFloat()
                     / (aplicacao!!.metrics!!.density * 160)).roundToInt()
             val inflater = LayoutInflater.from(act)
-            var ac_colums_left = 0
+            var iconesNaLinha = 0
             var llAux: LinearLayout? = null
             for (index in 0 until list.size) {
                 val al = list[index]
@@ -693,8 +693,8 @@ class MainActivity : AppCompatActivity() {
                 // row_width icons are already in it. Because llAux is still null on the first
                 // pass, the first row is made by the block below; row_width 0 or 1 still gives one
                 // icon per row.
-                if (ac_colums_left++ >= row_width) {
-                    ac_colums_left = 0
+                if (iconesNaLinha++ >= row_width) {
+                    iconesNaLinha = 0
                     llAux = LinearLayout(act)
                     llAux?.orientation = LinearLayout.HORIZONTAL
                     llPerfil.addView(llAux)
@@ -2003,7 +2003,7 @@ class MainActivity : AppCompatActivity() {
                 aplicacao!!.finalizarProgress()
                 UtilClass.msg1Botao(act, R.string.aviso, R.string.erro_carregar_curso, R.string.ok, null)
             } else {
-                var OutFile: FileOutputStream
+                var saida: FileOutputStream
                 aplicacao!!.setMessageProgress(act.getString(R.string.enviando_arquivos))
                 try {
                     with(File("${UtilClass.getCaminhoRaiz(act)}classnet/tmp/")) {
@@ -2017,26 +2017,25 @@ class MainActivity : AppCompatActivity() {
                     if (arquivoZip.exists()) arquivoZip.delete()
                     descritor.createNewFile()
                     arquivoZip.createNewFile()
-                    val produtoesp = curso.path_curso
                     val parametros = JSONObject()
                     parametros.put("id_instituicao", curso.id_instituicao)
                     parametros.put("usu", usu)
                     parametros.put("pwd", UtilClass.toSHA1(pwd))
                     parametros.put("tipousu", 2)
-                    parametros.put("path", produtoesp)
-                    OutFile = FileOutputStream(descritor.absolutePath)
-                    var arq = BufferedWriter(OutputStreamWriter(OutFile, "UTF-8"))
+                    parametros.put("path", curso.path_curso)
+                    saida = FileOutputStream(descritor.absolutePath)
+                    var arq = BufferedWriter(OutputStreamWriter(saida, "UTF-8"))
                     arq.write(parametros.toString())
                     arq.close()
                     // The descriptor and the current file are sent together in one zip
-                    OutFile = FileOutputStream(arquivoZip)
-                    with(ZipOutputStream(OutFile)) {
+                    saida = FileOutputStream(arquivoZip)
+                    with(ZipOutputStream(saida)) {
                         setMethod(ZipOutputStream.DEFLATED)
                         UtilClass.zipArquivo(this, descritor.absolutePath, "")
                         UtilClass.zipArquivo(this, arquivoUpload.absolutePath, "")
                         close()
                     }
-                    OutFile.close()
+                    saida.close()
                     UtilClass.upload(
                         "${atividade.servidor}servlet/GravaArquivoProj?android=1&versaoandroid=20211028_1_4_22_62",
                         arquivoZip,

@@ -327,11 +327,11 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                 if (!outputDir.exists()) {
                                     outputDir.mkdirs()
                                 }
-                                val instFocoPrincipal = File(nomeArq)
-                                instFocoPrincipal.delete()
+                                val arquivoDestino = File(nomeArq)
+                                arquivoDestino.delete()
                                 if(inputStream != null) {
-                                    instFocoPrincipal.createNewFile()
-                                    val outputStream = FileOutputStream(instFocoPrincipal)
+                                    arquivoDestino.createNewFile()
+                                    val outputStream = FileOutputStream(arquivoDestino)
                                     val buffer = ByteArray(1000)
                                     var c = inputStream.read(buffer)
                                     while (c > -1) {
@@ -347,7 +347,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                     cu.pendente = 1
                                     val agora = Calendar.getInstance()
                                     cu.ultimadata = Date(agora.timeInMillis)
-                                    cu.arquivoenviado = instFocoPrincipal.absolutePath
+                                    cu.arquivoenviado = arquivoDestino.absolutePath
                                     cu.nota = 0.0
                                     cu.total_minutos = computarTempo()
                                     gravarAtividade(true, cu, null)
@@ -507,8 +507,8 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     b.gravarCursosAtivEnqueteUsu(cursosAtivEnqueteUsu)
                 b.gravarCursosAtivUsu(cursosAtivUsu)
                 if (cf == null) {
-                    val cribt = b.getCursosAtribuidos(cursosAtiv!!.id_curso_local)
-                    if (cribt != null) {
+                    val cursosAtribuidos = b.getCursosAtribuidos(cursosAtiv!!.id_curso_local)
+                    if (cursosAtribuidos != null) {
                         b.apagarCursosFeitos(cursos!!.id_curso_local)
                         b.apagarCursosAtribuidos(cursos!!.id_curso_local)
                         val agora = Calendar.getInstance()
@@ -516,23 +516,23 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                         agora.add(Calendar.HOUR_OF_DAY, -ini[Calendar.HOUR_OF_DAY])
                         agora.add(Calendar.MINUTE, -ini[Calendar.MINUTE])
                         agora.add(Calendar.SECOND, -ini[Calendar.SECOND])
-                        cribt.tempo_tmp = (agora[Calendar.SECOND]).toDouble() + agora[Calendar.MINUTE] * 60 + agora[Calendar.HOUR_OF_DAY] * 60 * 60
+                        cursosAtribuidos.tempo_tmp = (agora[Calendar.SECOND]).toDouble() + agora[Calendar.MINUTE] * 60 + agora[Calendar.HOUR_OF_DAY] * 60 * 60
                         if (b.isCursoFeito(cursos!!.id_curso_local)) {
-                            cribt.status = 2
+                            cursosAtribuidos.status = 2
                             val cf2 = CursosFeitos()
                             cf2.id_curso_local = cursos!!.id_curso_local
                             cf2.id_curso = cursos!!.id_curso
                             cf2.id_aluno = 0
                             cf2.nota = b.getNotaCurso(cursos!!)
-                            cf2.total_minutos = (cribt.tempo_tmp/60.0).roundToInt()
+                            cf2.total_minutos = (cursosAtribuidos.tempo_tmp/60.0).roundToInt()
                             cf2.status = 2
                             cf2.origem = act.getString(R.string.app_name)
-                            b.gravarCursosAtribuidos(cribt)
+                            b.gravarCursosAtribuidos(cursosAtribuidos)
                             b.gravarCursosFeitos(cf2)
                         }
                         else {
-                            cribt.status = 1
-                            b.gravarCursosAtribuidos(cribt)
+                            cursosAtribuidos.status = 1
+                            b.gravarCursosAtribuidos(cursosAtribuidos)
                         }
                     }
                 }
@@ -551,7 +551,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
             val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
             // Criando a string que vai armazenar tudo que
             // voce tem para inserir
-            val stringbuilder = JSONArray()
+            val cmdparam = JSONArray()
             val linha = JSONArray()
             linha.put(UtilClass.toHex("insert"))
             linha.put(UtilClass.toHex("cursos_ativ_forum"))
@@ -581,22 +581,22 @@ class ActivityAtividadeCurso: AppCompatActivity() {
             valores.put(UtilClass.toHex(cursosAtivForum.texto))
             linha.put(valores)
             linha.put("")
-            stringbuilder.put(linha)
+            cmdparam.put(linha)
 
             // Criando o objeto JSON com toda a estrutura da mensagem
             // a ser enviada
-            val jsoncrt2 = JSONObject()
-            jsoncrt2.put("id_instituicao", aplicacao!!.atividade!!.id_instituicao)
-            jsoncrt2.put("usu", "visitante")
-            jsoncrt2.put("pwd", "visitante")
-            jsoncrt2.put("tipousu", 1)
-            jsoncrt2.put("comandos", JSONArray())
-            jsoncrt2.put("cmdparam", stringbuilder)
-            jsoncrt2.put("formato", 1)
-            jsoncrt2.put("retorna_id", 1)
-            val r2 = aplicacao!!.atividade!!.servidor +
+            val requisicao = JSONObject()
+            requisicao.put("id_instituicao", aplicacao!!.atividade!!.id_instituicao)
+            requisicao.put("usu", "visitante")
+            requisicao.put("pwd", "visitante")
+            requisicao.put("tipousu", 1)
+            requisicao.put("comandos", JSONArray())
+            requisicao.put("cmdparam", cmdparam)
+            requisicao.put("formato", 1)
+            requisicao.put("retorna_id", 1)
+            val url = aplicacao!!.atividade!!.servidor +
                     "servlet/SqlExecuta?versaoandroid=20211028_1_4_22_62"
-            UtilClass.conectaHttp(r2, jsoncrt2, null, aplicacao!!.configuracoes!!,
+            UtilClass.conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!,
                 object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         try {
@@ -907,15 +907,15 @@ class ActivityAtividadeCurso: AppCompatActivity() {
 
         aplicacao!!.iniciarProgress(act, getString(R.string.aguarde))
         try {
-            val jsoncrt2 = JSONObject()
-            jsoncrt2.put("usu","visitante")
-            jsoncrt2.put("pwd", "visitante")
+            val requisicao = JSONObject()
+            requisicao.put("usu","visitante")
+            requisicao.put("pwd", "visitante")
             val query = "SELECT a.id_ativ, a.id_forum, a.id_forum_ref, a.id_aluno, b.nome, DATE_FORMAT(a.datapostagem, '%Y-%m-%d %H:%i:%s') as data, a.texto as txforum FROM cursos_ativ_forum a LEFT JOIN aluno b ON a.id_aluno = b.id_aluno WHERE a.id_ativ IN (SELECT id_ativ FROM cursos_ativ WHERE id_curso = ${cursos!!.id_curso} AND id_ativ = ${cursosAtiv!!.id_ativ}) ORDER BY a.id_forum_ref, a.id_forum"
-            jsoncrt2.put("pesquisa", query)
-            val r2 = aplicacao!!.atividade!!.servidor +
+            requisicao.put("pesquisa", query)
+            val url = aplicacao!!.atividade!!.servidor +
                     "servlet/SqlConsulta?versaoandroid=20211028_1_4_22_62"
-            UtilClass.conectaHttp(r2,
-                jsoncrt2,null, aplicacao!!.configuracoes!!,
+            UtilClass.conectaHttp(url,
+                requisicao,null, aplicacao!!.configuracoes!!,
                 object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         aplicacao!!.finalizarProgress()
@@ -1148,10 +1148,10 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 UtilClass.copyFile(de, ff)
                 val file: Uri
                 if(Build.VERSION.SDK_INT >= 24) {
-                    val url = act.applicationContext
+                    val contexto = act.applicationContext
                     file = FileProvider.getUriForFile(
                         act,
-                        url.packageName + ".provider",
+                        contexto.packageName + ".provider",
                         ff
                     )
                 }
@@ -1185,14 +1185,14 @@ class ActivityAtividadeCurso: AppCompatActivity() {
     private fun carregarEnquetePersonalizado() {
         var erro = false
         val b = Banco(act)
-        val ldc = b.getListaCursosAtivEnquete(cursosAtiv!!.id_curso_local, cursosAtiv!!.id_ativ)
+        val listaEnquete = b.getListaCursosAtivEnquete(cursosAtiv!!.id_curso_local, cursosAtiv!!.id_ativ)
         b.close()
-        if (ldc != null) {
+        if (listaEnquete != null) {
             if (llGeral != null && cursosAtiv != null) {
                 if(cursosAtiv!!.texto.trim().isNotEmpty()) {
                     val d = CursosAtivEnquete()
                     d.texto = cursosAtiv!!.texto
-                    ldc.add(0, d)
+                    listaEnquete.add(0, d)
                 }
                 llGeral!!.removeAllViews()
                 val lv = ListView(act)
@@ -1201,7 +1201,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT)
                 llGeral!!.addView(lv)
-                val af = AtividadeCursoEnqueteAdapter(act, ldc)
+                val af = AtividadeCursoEnqueteAdapter(act, listaEnquete)
                 lv.adapter = af
 
             } else

@@ -246,8 +246,8 @@ class ActivityAtividadesNota : AppCompatActivity() {
                                 finish()
                             }
                         } else {
-                            val roErro = response.getJSONObject("status").getString("mensagem")
-                            UtilClass.trataErro("ERRO_SERVIDOR", roErro)
+                            val msgErro = response.getJSONObject("status").getString("mensagem")
+                            UtilClass.trataErro("ERRO_SERVIDOR", msgErro)
                             if (nTentativa < 3) {
                                 getListaAtividadesFeitasOnline(nTentativa + 1)
                             } else {

@@ -257,16 +257,16 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 val pesquisa = JSONArray()
                 pesquisa.put(("select id_autor, codigo from professor where codigo = 'super' and id_instituicao = " + aplicacao!!.aluno!!.id_instituicao))
 
-                val `object` = JSONObject()
-                `object`.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
-                `object`.put("usu", aplicacao!!.aluno!!.codigo)
-                `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
-                `object`.put("tipousu", 2)
-                `object`.put("pesquisa", pesquisa)
+                val requisicao = JSONObject()
+                requisicao.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
+                requisicao.put("usu", aplicacao!!.aluno!!.codigo)
+                requisicao.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
+                requisicao.put("tipousu", 2)
+                requisicao.put("pesquisa", pesquisa)
 
                 val url = aplicacao!!.servidores!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
 
-                conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
+                conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         aplicacao!!.finalizarProgress()
                         try {
@@ -282,8 +282,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                     msg1Botao(act, R.string.aviso, R.string.servidor_inacessivel, R.string.ok, null)
                                 }
                             } else {
-                                val msgAts = response.getJSONObject("status").getString("mensagem")
-                                trataErro("ERRO_SERVIDOR", msgAts)
+                                val msgErro = response.getJSONObject("status").getString("mensagem")
+                                trataErro("ERRO_SERVIDOR", msgErro)
                                 if (nTentativa < 3) {
                                     enviarAvisoRevogar(id_super, codigo_super, nTentativa + 1)
                                 } else {
@@ -368,26 +368,26 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                 cmdparam.put("")
                 params.put(cmdparam)
 
-                val `object` = JSONObject()
-                `object`.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
-                `object`.put("usu", aplicacao!!.aluno!!.codigo)
-                `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
-                `object`.put("tipousu", 2)
-                `object`.put("comandos", JSONArray())
-                `object`.put("cmdparam", params)
-                `object`.put("formato", 1)
-                `object`.put("retorna_id", 0)
+                val requisicao = JSONObject()
+                requisicao.put("id_instituicao", aplicacao!!.aluno!!.id_instituicao)
+                requisicao.put("usu", aplicacao!!.aluno!!.codigo)
+                requisicao.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
+                requisicao.put("tipousu", 2)
+                requisicao.put("comandos", JSONArray())
+                requisicao.put("cmdparam", params)
+                requisicao.put("formato", 1)
+                requisicao.put("retorna_id", 0)
                 val url = aplicacao!!.servidores!!.ser_link + "servlet/SqlExecuta?versaoandroid=20211028_1_4_22_62"
 
-                conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
+                conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         aplicacao!!.finalizarProgress()
                         try {
                             if (response!!.getJSONObject("status").getString("codigo") == "ok") {
                                 msg1Botao(act, R.string.aviso, R.string.aviso_revogar_dados_enviado, R.string.ok, null)
                             } else {
-                                val msgAts = response.getJSONObject("status").getString("mensagem")
-                                trataErro("ERRO_SERVIDOR", msgAts)
+                                val msgErro = response.getJSONObject("status").getString("mensagem")
+                                trataErro("ERRO_SERVIDOR", msgErro)
                                 if (nTentativa < 3) {
                                     enviarAvisoRevogar(id_super, codigo_super, nTentativa + 1)
                                 } else {
@@ -681,14 +681,14 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                             + ") AND a.id_instituicao = b.id_instituicao ORDER BY a.codigo)")
                 }
             }
-            val `object` = JSONObject()
-            `object`.put("usu", "visitante")
-            `object`.put("pwd", "visitante")
-            `object`.put("pesquisa", pesquisa)
+            val requisicao = JSONObject()
+            requisicao.put("usu", "visitante")
+            requisicao.put("pwd", "visitante")
+            requisicao.put("pesquisa", pesquisa)
 
             val url = servidor!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
 
-            conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
+            conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     act.invalidateOptionsMenu()
                     aplicacao!!.finalizarProgress()
@@ -708,7 +708,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 }
                             }
 
-                            var copriAux: Boolean
+                            var achou: Boolean
 
                             consultas = response.getJSONArray("consultas").getJSONObject(0).getJSONArray("linhas")
 
@@ -718,14 +718,14 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
                             if (filtroTipo != 1L) {
                                 for (i in 0 until consultas.length()) {
-                                    copriAux = false
+                                    achou = false
                                     for (j in proIds.indices) {
                                         if ((consultas.getJSONArray(i).getLong(0) == proIds[j])) {
-                                            copriAux = true
+                                            achou = true
                                             break
                                         }
                                     }
-                                    if (!copriAux) {
+                                    if (!achou) {
                                         val p = Atividades()
                                         p.id = consultas.getJSONArray(i).getLong(0)
                                         p.id_instituicao = consultas.getJSONArray(i).getLong(1)
@@ -787,17 +787,17 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                         }
                                     }
 
-                                    copriAux = false
+                                    achou = false
                                     for (j in 0 until atividades!!.size) {
                                         if (atividades!![j].codigo.compareTo(curso.codigo) > 0) {
                                             if (filtroStatus == 0L || (filtroStatus == 1L && atLocal == null) || (filtroStatus == 2L && atLocal != null)) {
                                                 atividades!!.add(j, curso)
                                             }
-                                            copriAux = true
+                                            achou = true
                                             break
                                         }
                                     }
-                                    if (!copriAux && (filtroStatus == 0L || (filtroStatus == 1L && atLocal == null) || (filtroStatus == 2L && atLocal != null))) {
+                                    if (!achou && (filtroStatus == 0L || (filtroStatus == 1L && atLocal == null) || (filtroStatus == 2L && atLocal != null))) {
                                         atividades!!.add(curso)
                                     }
                                 }
@@ -812,8 +812,8 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                 lvAtividades!!.adapter = adapter
                             }
                         } else {
-                            val msgAts = response.getJSONObject("status").getString("mensagem")
-                            trataErro("ERRO_SERVIDOR", msgAts)
+                            val msgErro = response.getJSONObject("status").getString("mensagem")
+                            trataErro("ERRO_SERVIDOR", msgErro)
                             if (nTentativa < 3) {
                                 mostrarAtividadesOnline(nTentativa + 1, possuiFiltro, filtro, filtroTipo, filtroStatus)
                             } else {
@@ -859,9 +859,9 @@ class ActivityAtividadesOnline : AppCompatActivity() {
     fun recebeAtividade(atividade: Atividades) {
         baixarVideo = true
 
-        val requiredSize = UtilClass.calculaEspacoDispositivo(act)
+        val espacoLivreMb = UtilClass.calculaEspacoDispositivo(act)
 
-        if (requiredSize > 500L) {
+        if (espacoLivreMb > 500L) {
             var msg: String
             if (atividade.tipo == 1) {
                 msg = act.getString(R.string.deseja_baixar_projeto) + "\n"
@@ -889,7 +889,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             adapter!!.selecionado = -1
             msg1Botao(act, R.string.aviso,
                     act.getString(R.string.erro_espaco_1_) + " "
-                            + requiredSize + "MB "
+                            + espacoLivreMb + "MB "
                             + act.getString(R.string.erro_espaco_2_)
                             + " 500MB",
                     R.string.ok, null)
@@ -1005,9 +1005,9 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         zip.delete()
 
         try {
-            val URL_DOWNLOAD = servidor!!.ser_link + url
+            val urlDownload = servidor!!.ser_link + url
 
-            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
+            download(urlDownload, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
                 override fun onProgress(bytesRead: Long, totalBytes: Long) {
                     val progresso = (bytesRead * 100 / totalBytes).toInt()
                     setProgressItem(progresso)
@@ -1107,9 +1107,9 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
         try {
 
-            val URL_DOWNLOAD = servidor!!.ser_link + url
+            val urlDownload = servidor!!.ser_link + url
 
-            download(URL_DOWNLOAD, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
+            download(urlDownload, zip, 540L, aplicacao!!.configuracoes!!, object : DownloadProgressListener {
                 override fun onProgress(bytesRead: Long, totalBytes: Long) {
                     val progresso = (bytesRead * 100 / totalBytes).toInt()
                     setProgressItem(progresso)
@@ -1192,17 +1192,17 @@ class ActivityAtividadesOnline : AppCompatActivity() {
         aplicacao!!.iniciarProgress(act, act.getString(R.string.aguarde))
         try {
 
-            val `object` = JSONObject()
-            `object`.put("usu", aplicacao!!.aluno!!.codigo)
-            `object`.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
-            `object`.put("id_instituicao", servidor!!.ser_id_instituicao)
-            `object`.put("tipoUsu", 1)
-            `object`.put("id", atividade.id)
-            `object`.put("tipo", tipo)
-            `object`.put("baixar_videos", baixarVideo)
+            val requisicao = JSONObject()
+            requisicao.put("usu", aplicacao!!.aluno!!.codigo)
+            requisicao.put("pwd", toSHA1(aplicacao!!.aluno!!.senha))
+            requisicao.put("id_instituicao", servidor!!.ser_id_instituicao)
+            requisicao.put("tipoUsu", 1)
+            requisicao.put("id", atividade.id)
+            requisicao.put("tipo", tipo)
+            requisicao.put("baixar_videos", baixarVideo)
             val url = servidor!!.ser_link + "servlet/BaixarArquivosMultiplos?versaoandroid=20211028_1_4_22_62"
 
-            conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
+            conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!, object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     aplicacao!!.finalizarProgress()
                     try {

@@ -216,7 +216,7 @@ class ActivityEditarAluno : AppCompatActivity() {
         aplicacao.iniciarProgress(act, getString(R.string.aguarde))
         try {
             // Hex-encoded update command: operation, table, fields, types, values and condition
-            val cmdParamDataBaseDefault = JSONArray()
+            val cmdparam = JSONArray()
             val comando = JSONArray()
             comando.put(UtilClass.toHex("update"))
             comando.put(UtilClass.toHex("aluno"))
@@ -233,7 +233,7 @@ class ActivityEditarAluno : AppCompatActivity() {
                 valores.put(UtilClass.toHex(UtilClass.toSHA1(etNovaInvisivel.text.toString())))
             comando.put(valores)
             comando.put(UtilClass.toHex("id_aluno = " + aplicacao.aluno!!.id_aluno))
-            cmdParamDataBaseDefault.put(comando)
+            cmdparam.put(comando)
             val json = JSONObject()
             json.put(
                 "id_instituicao",
@@ -243,7 +243,7 @@ class ActivityEditarAluno : AppCompatActivity() {
             json.put("pwd", "visitante")
             json.put("tipousu", 1)
             json.put("comandos", JSONArray())
-            json.put("cmdparam", cmdParamDataBaseDefault)
+            json.put("cmdparam", cmdparam)
             json.put("formato", 1)
             json.put("retorna_id", 1)
             val url =

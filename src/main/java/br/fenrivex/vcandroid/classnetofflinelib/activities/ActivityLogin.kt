@@ -102,14 +102,14 @@ class ActivityLogin : AppCompatActivity() {
             pesquisa.put("SELECT b.maximo_aluno FROM aluno as a, instituicao as b WHERE " + filtroAluno +
                     " AND a.id_instituicao = b.id_instituicao")
 
-            val `object` = JSONObject()
-            `object`.put("usu", "visitante")
-            `object`.put("pwd", "visitante")
-            `object`.put("pesquisa", pesquisa)
+            val requisicao = JSONObject()
+            requisicao.put("usu", "visitante")
+            requisicao.put("pwd", "visitante")
+            requisicao.put("pesquisa", pesquisa)
 
             val url = aplicacao!!.servidores!!.ser_link + "servlet/SqlConsultaMultipla?versaoandroid=20211028_1_4_22_62"
 
-            conectaHttp(url, `object`, null, aplicacao!!.configuracoes!!, VerificarLoginListener(act, nTentativa))
+            conectaHttp(url, requisicao, null, aplicacao!!.configuracoes!!, VerificarLoginListener(act, nTentativa))
         } catch (e: Exception) {
             trataErro(e)
             aplicacao!!.finalizarProgress()

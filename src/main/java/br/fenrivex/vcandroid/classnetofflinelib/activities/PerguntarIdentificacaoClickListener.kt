@@ -33,12 +33,12 @@ internal class PerguntarIdentificacaoClickListener (internal val apresentacao : 
         {
             val sdf = SimpleDateFormat("dd/MM/yyyy")
             val banco = Banco(apresentacao.act as Context)
-            // The name is inverted: this is true when the database has no vote yet from this
-            // identification on this screen, so a vote may be recorded.
-            val jaVotou = !banco.possuiVotacaoIndividuos(apresentacao.tela!!.id_local, apresentacao.tela!!.id_tela, id.element as String)
+            // True when the database has no vote yet from this identification on this screen, so
+            // a vote may be recorded.
+            val podeVotar = !banco.possuiVotacaoIndividuos(apresentacao.tela!!.id_local, apresentacao.tela!!.id_tela, id.element as String)
             banco.close()
 
-            if (jaVotou)
+            if (podeVotar)
             {
                 // Locate the vote counter of the object being voted on
                 var i = 0

@@ -55,10 +55,10 @@ class ActivityAtividadesNotaAdapter(
         bNota.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
                 var posicao= view!!.tag as Int
-                var rvAtividades= ArrayList<Atividades>()
-                rvAtividades.add(atividades!![posicao])
+                var atividadesClicadas= ArrayList<Atividades>()
+                atividadesClicadas.add(atividades!![posicao])
                 // The activity gets a one-item list holding only the clicked activity.
-                act!!.clicouNota(rvAtividades)
+                act!!.clicouNota(atividadesClicadas)
             }
 
         })

@@ -16,21 +16,21 @@ import java.util.ArrayList
 /**
  * Shows one chat line per message, with an icon chosen from the message type and the sender type.
  */
-class AtividadeCursoChatAdapter(private val act: ActivityAtividadeCurso, var listaCursos: ArrayList<ChatMsg>) : BaseAdapter() {
+class AtividadeCursoChatAdapter(private val act: ActivityAtividadeCurso, var listaMensagens: ArrayList<ChatMsg>) : BaseAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(act)
 
     override fun getCount(): Int {
-        return listaCursos.size
+        return listaMensagens.size
     }
 
     override fun getItem(position: Int): Any {
-        return listaCursos[position]
+        return listaMensagens[position]
     }
 
     override fun getItemId(position: Int): Long {
         // Row ids come from id_msg, so they follow the message rather than its position.
-        return listaCursos[position].id_msg
+        return listaMensagens[position].id_msg
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
@@ -39,11 +39,11 @@ class AtividadeCursoChatAdapter(private val act: ActivityAtividadeCurso, var lis
         val ivIcone = vh.findViewById<ImageView>(R.id.ivIcone)
         // Message types 1 and 2 always get the chat icon whatever the sender; only other types
         // look at tipousu.
-        if(listaCursos[position].tipoMsg == 1 || listaCursos[position].tipoMsg == 2){
+        if(listaMensagens[position].tipoMsg == 1 || listaMensagens[position].tipoMsg == 2){
             ivIcone.setImageResource(R.drawable.icone_chat)
         }else{
             // A sender type of 2 shows the teacher icon; every other value shows the student icon.
-            if(listaCursos[position].tipousu == 2L) {
+            if(listaMensagens[position].tipousu == 2L) {
                 ivIcone.setImageResource(R.drawable.professor)
             }else{
                 ivIcone.setImageResource(R.drawable.aluno)
@@ -51,7 +51,7 @@ class AtividadeCursoChatAdapter(private val act: ActivityAtividadeCurso, var lis
         }
 
         vh.findViewById<TextView>(R.id.tvLinha).apply {
-            text = listaCursos[position].msg
+            text = listaMensagens[position].msg
         }
 
         return vh

@@ -145,26 +145,26 @@ class DialogApresentacaoFilha(act: ActivityApresentacao, tela: Tela) :
 
             if (tela != null) {
 
-                val p = aplicacao!!.descricao
+                val descricao = aplicacao!!.descricao
 
                 // Positions are read first because they decide whether anything else is loaded. A
                 // null result means nothing is drawn.
-                listaPosicao = banco.getListaPosicao(p!!.id_local, codigo)
+                listaPosicao = banco.getListaPosicao(descricao!!.id_local, codigo)
 
                 if (listaPosicao != null) {
 
                     // Each list may come back null. Every consumer below checks for null and skips
                     // that object kind.
-                    listaAnimacoes = banco.getListaAnimacoes(p.id_local, codigo)
-                    listaArrastar = banco.getListaArrastar(p.id_local, codigo)
-                    listaArrastarImagens = banco.getListaArrastarImagens(p.id_local, codigo)
-                    listaArrastarN = banco.getListaArrastarN(p.id_local, codigo)
-                    listaDissertativa = banco.getListaDissertativa(p.id_local, codigo)
-                    listaFilmesTela = banco.getListaFilmesTela(p.id_local, codigo)
-                    listaGirasEfeitos = banco.getListaGirasEfeitos(p.id_local, codigo)
-                    listaImagensEfeitos = banco.getListaImagensEfeitos(p.id_local, codigo)
-                    listaLiga1 = banco.getListaLiga1(p.id_local, codigo)
-                    listaLiga2 = banco.getListaLiga2(p.id_local, codigo)
+                    listaAnimacoes = banco.getListaAnimacoes(descricao.id_local, codigo)
+                    listaArrastar = banco.getListaArrastar(descricao.id_local, codigo)
+                    listaArrastarImagens = banco.getListaArrastarImagens(descricao.id_local, codigo)
+                    listaArrastarN = banco.getListaArrastarN(descricao.id_local, codigo)
+                    listaDissertativa = banco.getListaDissertativa(descricao.id_local, codigo)
+                    listaFilmesTela = banco.getListaFilmesTela(descricao.id_local, codigo)
+                    listaGirasEfeitos = banco.getListaGirasEfeitos(descricao.id_local, codigo)
+                    listaImagensEfeitos = banco.getListaImagensEfeitos(descricao.id_local, codigo)
+                    listaLiga1 = banco.getListaLiga1(descricao.id_local, codigo)
+                    listaLiga2 = banco.getListaLiga2(descricao.id_local, codigo)
 
                     // Local copy so the loop below can use it without re-reading the field.
                     val lista2 = listaLiga2
@@ -184,21 +184,21 @@ class DialogApresentacaoFilha(act: ActivityApresentacao, tela: Tela) :
                         }
                     }
 
-                    listaLinhas = banco.getListaLinhas(p.id_local, codigo)
-                    listaObjenunciado = banco.getListaObjenunciado(p.id_local, codigo)
-                    listaObjfilme = banco.getListaObjfilme(p.id_local, codigo)
-                    listaObjimagem = banco.getListaObjimagem(p.id_local, codigo)
-                    listaObjlink = banco.getListaObjlink(p.id_local, codigo)
-                    listaObjsom = banco.getListaObjsom(p.id_local, codigo)
-                    listaObjtexto = banco.getListaObjtexto(p.id_local, codigo)
-                    listaPreenchimentos = banco.getListaPreenchimentos(p.id_local, codigo)
-                    listaRotulos = banco.getListaRotulos(p.id_local, codigo)
-                    listaSoltar = banco.getListaSoltar(p.id_local, codigo)
-                    listaSoltarImagens = banco.getListaSoltarImagens(p.id_local, codigo)
-                    listaSoltarN = banco.getListaSoltarN(p.id_local, codigo)
-                    listaTestesVest = banco.getListaTestesVest(p.id_local, codigo)
-                    listaTestesVestAlt = banco.getListaTestesVestAlt(p.id_local, codigo)
-                    listaTextos = banco.getListaTextos(p.id_local, codigo)
+                    listaLinhas = banco.getListaLinhas(descricao.id_local, codigo)
+                    listaObjenunciado = banco.getListaObjenunciado(descricao.id_local, codigo)
+                    listaObjfilme = banco.getListaObjfilme(descricao.id_local, codigo)
+                    listaObjimagem = banco.getListaObjimagem(descricao.id_local, codigo)
+                    listaObjlink = banco.getListaObjlink(descricao.id_local, codigo)
+                    listaObjsom = banco.getListaObjsom(descricao.id_local, codigo)
+                    listaObjtexto = banco.getListaObjtexto(descricao.id_local, codigo)
+                    listaPreenchimentos = banco.getListaPreenchimentos(descricao.id_local, codigo)
+                    listaRotulos = banco.getListaRotulos(descricao.id_local, codigo)
+                    listaSoltar = banco.getListaSoltar(descricao.id_local, codigo)
+                    listaSoltarImagens = banco.getListaSoltarImagens(descricao.id_local, codigo)
+                    listaSoltarN = banco.getListaSoltarN(descricao.id_local, codigo)
+                    listaTestesVest = banco.getListaTestesVest(descricao.id_local, codigo)
+                    listaTestesVestAlt = banco.getListaTestesVestAlt(descricao.id_local, codigo)
+                    listaTextos = banco.getListaTextos(descricao.id_local, codigo)
 
                     // Drawing happens inside the try, so a failure while drawing also ends in
                     // trataErro and dismiss.

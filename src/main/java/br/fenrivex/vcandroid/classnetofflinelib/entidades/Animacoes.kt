@@ -204,257 +204,257 @@ class Animacoes {
                 // The query is only used to read the table's current column names. A cursor
                 // reports its columns even when the table has no rows, so LIMIT 1 keeps the read
                 // cheap without losing that information.
-                val exist = db.rawQuery("SELECT * FROM Animacoes LIMIT 1", null)
+                val cursor = db.rawQuery("SELECT * FROM Animacoes LIMIT 1", null)
                 // getColumnIndex returns -1 for a name the cursor does not have. Each check below
                 // therefore adds a column only when it is missing, so running this on an
                 // up-to-date table changes nothing. The cursor's column set was fixed before any
                 // ALTER ran, but each name is checked exactly once, so that does not matter.
-                if (exist.getColumnIndex("id_local") == -1) {
+                if (cursor.getColumnIndex("id_local") == -1) {
                     // Every ALTER must use the same type and default as the CREATE statement
                     // above. Otherwise a table that was upgraded would differ from one created
                     // fresh. Rows that already exist receive the column's default value.
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN id_local INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("id_tela") == -1) {
+                if (cursor.getColumnIndex("id_tela") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN id_tela NUMERIC DEFAULT 0")
                 }
-                if (exist.getColumnIndex("tela") == -1) {
+                if (cursor.getColumnIndex("tela") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN tela TEXT DEFAULT \"\"")
                 }
-                if (exist.getColumnIndex("indice") == -1) {
+                if (cursor.getColumnIndex("indice") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN indice INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("borda") == -1) {
+                if (cursor.getColumnIndex("borda") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN borda INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("topo") == -1) {
+                if (cursor.getColumnIndex("topo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN topo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("esquerdo") == -1) {
+                if (cursor.getColumnIndex("esquerdo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN esquerdo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("altura") == -1) {
+                if (cursor.getColumnIndex("altura") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN altura INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("largura") == -1) {
+                if (cursor.getColumnIndex("largura") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN largura INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("exportar_programa") == -1) {
+                if (cursor.getColumnIndex("exportar_programa") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN exportar_programa INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("registra_imagem") == -1) {
+                if (cursor.getColumnIndex("registra_imagem") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN registra_imagem INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("imagem_avancar") == -1) {
+                if (cursor.getColumnIndex("imagem_avancar") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN imagem_avancar INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("efeito") == -1) {
+                if (cursor.getColumnIndex("efeito") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN efeito INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("delay") == -1) {
+                if (cursor.getColumnIndex("delay") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN delay INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_borda_interna1") == -1) {
+                if (cursor.getColumnIndex("cor_borda_interna1") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_borda_interna1 INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_borda_interna2") == -1) {
+                if (cursor.getColumnIndex("cor_borda_interna2") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_borda_interna2 INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("estilo_borda_interna") == -1) {
+                if (cursor.getColumnIndex("estilo_borda_interna") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN estilo_borda_interna INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("espessura_borda_interna") == -1) {
+                if (cursor.getColumnIndex("espessura_borda_interna") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN espessura_borda_interna INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_borda_central") == -1) {
+                if (cursor.getColumnIndex("cor_borda_central") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_borda_central INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_borda_externa1") == -1) {
+                if (cursor.getColumnIndex("cor_borda_externa1") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_borda_externa1 INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_borda_externa2") == -1) {
+                if (cursor.getColumnIndex("cor_borda_externa2") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_borda_externa2 INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("estilo_borda_externa") == -1) {
+                if (cursor.getColumnIndex("estilo_borda_externa") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN estilo_borda_externa INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("espessura_borda_externa") == -1) {
+                if (cursor.getColumnIndex("espessura_borda_externa") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN espessura_borda_externa INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_fundo") == -1) {
+                if (cursor.getColumnIndex("cor_fundo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_fundo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("granulacao") == -1) {
+                if (cursor.getColumnIndex("granulacao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN granulacao INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cortar_som_programas") == -1) {
+                if (cursor.getColumnIndex("cortar_som_programas") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cortar_som_programas INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("sensivel_mouse") == -1) {
+                if (cursor.getColumnIndex("sensivel_mouse") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN sensivel_mouse INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("transparente") == -1) {
+                if (cursor.getColumnIndex("transparente") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN transparente INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("cor_transparente") == -1) {
+                if (cursor.getColumnIndex("cor_transparente") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN cor_transparente INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("autosize") == -1) {
+                if (cursor.getColumnIndex("autosize") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN autosize INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("link") == -1) {
+                if (cursor.getColumnIndex("link") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN link INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("autoexecutar") == -1) {
+                if (cursor.getColumnIndex("autoexecutar") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN autoexecutar INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("tempos_3") == -1) {
+                if (cursor.getColumnIndex("tempos_3") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN tempos_3 INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("programa") == -1) {
+                if (cursor.getColumnIndex("programa") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN programa INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("imagem") == -1) {
+                if (cursor.getColumnIndex("imagem") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN imagem INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("som") == -1) {
+                if (cursor.getColumnIndex("som") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN som INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("rotulo_imagem") == -1) {
+                if (cursor.getColumnIndex("rotulo_imagem") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN rotulo_imagem INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("enunciado") == -1) {
+                if (cursor.getColumnIndex("enunciado") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN enunciado INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("tempoframe") == -1) {
+                if (cursor.getColumnIndex("tempoframe") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN tempoframe REAL DEFAULT 0")
                 }
-                if (exist.getColumnIndex("looping") == -1) {
+                if (cursor.getColumnIndex("looping") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN looping INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("contador") == -1) {
+                if (cursor.getColumnIndex("contador") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN contador INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("ativa_contador") == -1) {
+                if (cursor.getColumnIndex("ativa_contador") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN ativa_contador INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("nome_contador") == -1) {
+                if (cursor.getColumnIndex("nome_contador") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN nome_contador INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("mensagem_contador") == -1) {
+                if (cursor.getColumnIndex("mensagem_contador") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN mensagem_contador INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("mensagem_avalia") == -1) {
+                if (cursor.getColumnIndex("mensagem_avalia") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN mensagem_avalia INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_servomotor") == -1) {
+                if (cursor.getColumnIndex("robo_servomotor") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_servomotor INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_direcao") == -1) {
+                if (cursor.getColumnIndex("robo_direcao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_direcao INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_passo") == -1) {
+                if (cursor.getColumnIndex("robo_passo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_passo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_armazena") == -1) {
+                if (cursor.getColumnIndex("robo_armazena") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_armazena INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_acao") == -1) {
+                if (cursor.getColumnIndex("robo_acao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_acao INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_intervalo") == -1) {
+                if (cursor.getColumnIndex("robo_intervalo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_intervalo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("voto_funcao") == -1) {
+                if (cursor.getColumnIndex("voto_funcao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN voto_funcao INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("duracao") == -1) {
+                if (cursor.getColumnIndex("duracao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN duracao REAL DEFAULT 0")
                 }
-                if (exist.getColumnIndex("temporefresh") == -1) {
+                if (cursor.getColumnIndex("temporefresh") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN temporefresh REAL DEFAULT 0")
                 }
-                if (exist.getColumnIndex("ciclos") == -1) {
+                if (cursor.getColumnIndex("ciclos") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN ciclos INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("interrompe") == -1) {
+                if (cursor.getColumnIndex("interrompe") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN interrompe INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("programamodal") == -1) {
+                if (cursor.getColumnIndex("programamodal") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN programamodal INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("desativado") == -1) {
+                if (cursor.getColumnIndex("desativado") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN desativado INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("funcaoativa") == -1) {
+                if (cursor.getColumnIndex("funcaoativa") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN funcaoativa INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("mensagem_desativado") == -1) {
+                if (cursor.getColumnIndex("mensagem_desativado") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN mensagem_desativado INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("anima_anterior") == -1) {
+                if (cursor.getColumnIndex("anima_anterior") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN anima_anterior INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("invisivel") == -1) {
+                if (cursor.getColumnIndex("invisivel") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN invisivel INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("avancaraoencerrar") == -1) {
+                if (cursor.getColumnIndex("avancaraoencerrar") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN avancaraoencerrar INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("visivelaoexecutar") == -1) {
+                if (cursor.getColumnIndex("visivelaoexecutar") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN visivelaoexecutar INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("indice_speech") == -1) {
+                if (cursor.getColumnIndex("indice_speech") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN indice_speech INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("inicia_invisivel") == -1) {
+                if (cursor.getColumnIndex("inicia_invisivel") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN inicia_invisivel INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("robo_tempointer") == -1) {
+                if (cursor.getColumnIndex("robo_tempointer") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN robo_tempointer INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("som_posicao") == -1) {
+                if (cursor.getColumnIndex("som_posicao") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN som_posicao INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("anima_flash") == -1) {
+                if (cursor.getColumnIndex("anima_flash") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN anima_flash INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("rotaciona") == -1) {
+                if (cursor.getColumnIndex("rotaciona") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN rotaciona INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("som_inicio_ani") == -1) {
+                if (cursor.getColumnIndex("som_inicio_ani") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN som_inicio_ani INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("som_fim_anima") == -1) {
+                if (cursor.getColumnIndex("som_fim_anima") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN som_fim_anima INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("duracao_som") == -1) {
+                if (cursor.getColumnIndex("duracao_som") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN duracao_som INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("executar_apos") == -1) {
+                if (cursor.getColumnIndex("executar_apos") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN executar_apos INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("invisivel_apos") == -1) {
+                if (cursor.getColumnIndex("invisivel_apos") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN invisivel_apos INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("arquivo_externo") == -1) {
+                if (cursor.getColumnIndex("arquivo_externo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN arquivo_externo TEXT DEFAULT \"\"")
                 }
-                if (exist.getColumnIndex("identificador") == -1) {
+                if (cursor.getColumnIndex("identificador") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN identificador TEXT DEFAULT \"\"")
                 }
-                if (exist.getColumnIndex("projeto_vcnet") == -1) {
+                if (cursor.getColumnIndex("projeto_vcnet") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN projeto_vcnet TEXT DEFAULT \"\"")
                 }
-                if (exist.getColumnIndex("localiza_anonimo") == -1) {
+                if (cursor.getColumnIndex("localiza_anonimo") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN localiza_anonimo INTEGER DEFAULT 0")
                 }
-                if (exist.getColumnIndex("compartilha") == -1) {
+                if (cursor.getColumnIndex("compartilha") == -1) {
                     db.execSQL("ALTER TABLE Animacoes ADD COLUMN compartilha INTEGER DEFAULT 0")
                 }
                 // Closed only after all checks, because every condition above reads from this
                 // cursor. If an ALTER throws, this line is never reached.
-                exist.close()
+                cursor.close()
             }
         }
 

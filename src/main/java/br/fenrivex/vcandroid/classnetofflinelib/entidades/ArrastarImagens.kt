@@ -94,130 +94,130 @@ class ArrastarImagens {
                 // The cursor is used only for its column names. getColumnIndex returns -1 for a
                 // column the existing table lacks, and that works even when the table holds no
                 // rows.
-                val con: Cursor = db.rawQuery("SELECT * FROM ArrastarImagens LIMIT 1", null)
+                val cursor: Cursor = db.rawQuery("SELECT * FROM ArrastarImagens LIMIT 1", null)
 
                 // Each check adds a missing column in place, so rows saved under an older layout
                 // keep their data. Columns are appended at the end, so the physical order can
                 // differ from the CREATE statement; read them by name, not by position.
-                if (con.getColumnIndex("id_local") == -1) {
+                if (cursor.getColumnIndex("id_local") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN id_local INTEGER DEFAULT 0")
                 }
 
                 // id_tela is declared NUMERIC while the property is a Long. SQLite stores whole
                 // values with NUMERIC affinity as integers, so reading the column as a long keeps
                 // the value.
-                if (con.getColumnIndex("id_tela") == -1) {
+                if (cursor.getColumnIndex("id_tela") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN id_tela NUMERIC DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("tela") == -1) {
+                if (cursor.getColumnIndex("tela") == -1) {
                     // The empty-string default gives pre-existing rows a non-null tela, in line
                     // with the property's initial value of "".
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN tela TEXT DEFAULT \"\"")
                 }
 
-                if (con.getColumnIndex("indice") == -1) {
+                if (cursor.getColumnIndex("indice") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN indice INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("borda") == -1) {
+                if (cursor.getColumnIndex("borda") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN borda INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("topo") == -1) {
+                if (cursor.getColumnIndex("topo") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN topo INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("esquerdo") == -1) {
+                if (cursor.getColumnIndex("esquerdo") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN esquerdo INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("largura") == -1) {
+                if (cursor.getColumnIndex("largura") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN largura INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("altura") == -1) {
+                if (cursor.getColumnIndex("altura") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN altura INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("efeito") == -1) {
+                if (cursor.getColumnIndex("efeito") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN efeito INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("delay") == -1) {
+                if (cursor.getColumnIndex("delay") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN delay INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_borda_interna1") == -1) {
+                if (cursor.getColumnIndex("cor_borda_interna1") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_borda_interna1 INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_borda_interna2") == -1) {
+                if (cursor.getColumnIndex("cor_borda_interna2") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_borda_interna2 INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("estilo_borda_interna") == -1) {
+                if (cursor.getColumnIndex("estilo_borda_interna") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN estilo_borda_interna INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("espessura_borda_interna") == -1) {
+                if (cursor.getColumnIndex("espessura_borda_interna") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN espessura_borda_interna INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_borda_central") == -1) {
+                if (cursor.getColumnIndex("cor_borda_central") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_borda_central INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_borda_externa1") == -1) {
+                if (cursor.getColumnIndex("cor_borda_externa1") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_borda_externa1 INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_borda_externa2") == -1) {
+                if (cursor.getColumnIndex("cor_borda_externa2") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_borda_externa2 INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("estilo_borda_externa") == -1) {
+                if (cursor.getColumnIndex("estilo_borda_externa") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN estilo_borda_externa INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("espessura_borda_externa") == -1) {
+                if (cursor.getColumnIndex("espessura_borda_externa") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN espessura_borda_externa INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_fundo") == -1) {
+                if (cursor.getColumnIndex("cor_fundo") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_fundo INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("granulacao") == -1) {
+                if (cursor.getColumnIndex("granulacao") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN granulacao INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("transparente") == -1) {
+                if (cursor.getColumnIndex("transparente") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN transparente INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("cor_transparente") == -1) {
+                if (cursor.getColumnIndex("cor_transparente") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN cor_transparente INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("imagem") == -1) {
+                if (cursor.getColumnIndex("imagem") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN imagem INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("enunciado") == -1) {
+                if (cursor.getColumnIndex("enunciado") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN enunciado INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("selecionarclic") == -1) {
+                if (cursor.getColumnIndex("selecionarclic") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN selecionarclic INTEGER DEFAULT 0")
                 }
 
-                if (con.getColumnIndex("angulo") == -1) {
+                if (cursor.getColumnIndex("angulo") == -1) {
                     db.execSQL("ALTER TABLE ArrastarImagens ADD COLUMN angulo INTEGER DEFAULT 0")
                 }
                 // The cursor is closed only after all checks, because every check reads its column
                 // set. If an ALTER throws before this point, the cursor is never closed.
-                con.close()
+                cursor.close()
             }
         }
 

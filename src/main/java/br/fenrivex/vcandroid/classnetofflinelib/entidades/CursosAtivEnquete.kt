@@ -40,33 +40,33 @@ class CursosAtivEnquete {
             } else {
                 // LIMIT 1 keeps the read small. Column names come from the statement itself, so
                 // getColumnIndex works even when the table has no rows.
-                val Cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivEnquete LIMIT 1", null)
+                val cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivEnquete LIMIT 1", null)
 
                 // -1 means the column is absent. ADD COLUMN appends it at the end and fills
                 // existing rows with the DEFAULT.
-                if (Cursor.getColumnIndex("id_curso_local") == -1) {
+                if (cursor.getColumnIndex("id_curso_local") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnquete" + " ADD COLUMN " + "id_curso_local INTEGER DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_ativ") == -1) {
+                if (cursor.getColumnIndex("id_ativ") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnquete" + " ADD COLUMN " + "id_ativ NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("sequencia") == -1) {
+                if (cursor.getColumnIndex("sequencia") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnquete" + " ADD COLUMN " + "sequencia NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("alternativa") == -1) {
+                if (cursor.getColumnIndex("alternativa") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnquete" + " ADD COLUMN " + "alternativa TEXT DEFAULT \"\""
                     )
                 }
                 // The cursor is closed only after every column check, since all the checks read
                 // from it.
-                Cursor.close()
+                cursor.close()
             }
         }
 

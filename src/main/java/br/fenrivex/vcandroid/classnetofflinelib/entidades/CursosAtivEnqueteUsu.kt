@@ -38,27 +38,27 @@ class CursosAtivEnqueteUsu {
             } else {
                 // The rows themselves are never read; the cursor is used only for its column
                 // metadata, which is available even on an empty table.
-                val Cursor: Cursor =
+                val cursor: Cursor =
                     db.rawQuery("SELECT * FROM CursosAtivEnqueteUsu LIMIT 1", null)
 
                 // Each check adds one absent column. Existing rows receive the DEFAULT value, so
                 // they read as 0 afterwards.
-                if (Cursor.getColumnIndex("id_curso_local") == -1) {
+                if (cursor.getColumnIndex("id_curso_local") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnqueteUsu" + " ADD COLUMN " + "id_curso_local INTEGER DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_ativ") == -1) {
+                if (cursor.getColumnIndex("id_ativ") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnqueteUsu" + " ADD COLUMN " + "id_ativ NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_aluno") == -1) {
+                if (cursor.getColumnIndex("id_aluno") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnqueteUsu" + " ADD COLUMN " + "id_aluno NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("opcaoselecionada") == -1) {
+                if (cursor.getColumnIndex("opcaoselecionada") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivEnqueteUsu" + " ADD COLUMN " + "opcaoselecionada NUMERIC DEFAULT 0"
                     )
@@ -66,7 +66,7 @@ class CursosAtivEnqueteUsu {
 
                 // This is closed after all four checks. Closing earlier would break the later
                 // getColumnIndex calls.
-                Cursor.close()
+                cursor.close()
             }
         }
 

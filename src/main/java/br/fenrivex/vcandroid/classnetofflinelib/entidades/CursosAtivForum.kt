@@ -63,38 +63,38 @@ class CursosAtivForum {
             } else {
                 // The column list is taken from a one-row query. It is valid even when the table
                 // has zero rows.
-                val Cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivForum LIMIT 1", null)
+                val cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivForum LIMIT 1", null)
 
                 // Each missing column is appended with ALTER TABLE. Rows already present get the
                 // column's DEFAULT.
-                if (Cursor.getColumnIndex("id_curso_local") == -1) {
+                if (cursor.getColumnIndex("id_curso_local") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "id_curso_local INTEGER DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_forum") == -1) {
+                if (cursor.getColumnIndex("id_forum") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "id_forum NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_ativ") == -1) {
+                if (cursor.getColumnIndex("id_ativ") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "id_ativ NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_forum_ref") == -1) {
+                if (cursor.getColumnIndex("id_forum_ref") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "id_forum_ref NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_aluno") == -1) {
+                if (cursor.getColumnIndex("id_aluno") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "id_aluno NUMERIC DEFAULT 0"
                     )
                 }
                 // Existing rows receive 0 here, unlike new objects, whose datapostagem holds the
                 // creation time.
-                if (Cursor.getColumnIndex("datapostagem") == -1) {
+                if (cursor.getColumnIndex("datapostagem") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "datapostagem NUMERIC DEFAULT 0"
                     )
@@ -102,7 +102,7 @@ class CursosAtivForum {
                 // The column is declared NUMERIC with a DEFAULT of "", the same as in both CREATE
                 // statements. These declarations must stay identical so that rebuilt and migrated
                 // tables match.
-                if (Cursor.getColumnIndex("texto") == -1) {
+                if (cursor.getColumnIndex("texto") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivForum" + " ADD COLUMN " + "texto NUMERIC DEFAULT \"\""
                     )
@@ -110,7 +110,7 @@ class CursosAtivForum {
 
                 // The cursor must stay open until the last getColumnIndex call, so it is closed
                 // here, after all the checks.
-                Cursor.close()
+                cursor.close()
             }
         }
 

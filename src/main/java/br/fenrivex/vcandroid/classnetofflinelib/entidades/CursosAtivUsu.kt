@@ -57,48 +57,48 @@ class CursosAtivUsu {
             } else {
                 // Only the result's column names are needed. LIMIT 1 avoids reading more rows, and
                 // an empty table still reports its columns.
-                val Cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivUsu LIMIT 1", null)
+                val cursor: Cursor = db.rawQuery("SELECT * FROM CursosAtivUsu LIMIT 1", null)
                 // A result of -1 means the column is absent. It is appended at the end of the
                 // table, and old rows take its DEFAULT.
-                if (Cursor.getColumnIndex("id_curso_local") == -1) {
+                if (cursor.getColumnIndex("id_curso_local") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "id_curso_local INTEGER DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_ativ") == -1) {
+                if (cursor.getColumnIndex("id_ativ") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "id_ativ NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("id_aluno") == -1) {
+                if (cursor.getColumnIndex("id_aluno") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "id_aluno NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("pendente") == -1) {
+                if (cursor.getColumnIndex("pendente") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "pendente INTEGER DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("ultimadata") == -1) {
+                if (cursor.getColumnIndex("ultimadata") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "ultimadata NUMERIC DEFAULT 0"
                     )
                 }
-                if (Cursor.getColumnIndex("arquivoenviado") == -1) {
+                if (cursor.getColumnIndex("arquivoenviado") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "arquivoenviado TEXT DEFAULT \"\""
                     )
                 }
                 // nota is added as REAL DEFAULT 0. This must match the CREATE statements so that
                 // migrated and freshly created tables agree.
-                if (Cursor.getColumnIndex("nota") == -1) {
+                if (cursor.getColumnIndex("nota") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "nota REAL DEFAULT 0"
                     )
                 }
                 // Adding total_minutos with DEFAULT 0 makes old rows count zero minutes.
-                if (Cursor.getColumnIndex("total_minutos") == -1) {
+                if (cursor.getColumnIndex("total_minutos") == -1) {
                     db.execSQL(
                         "ALTER TABLE " + "CursosAtivUsu" + " ADD COLUMN " + "total_minutos INTEGER DEFAULT 0"
                     )
@@ -106,7 +106,7 @@ class CursosAtivUsu {
 
                 // The cursor is closed only after all eight checks, because each one reads from
                 // it.
-                Cursor.close()
+                cursor.close()
             }
         }
 

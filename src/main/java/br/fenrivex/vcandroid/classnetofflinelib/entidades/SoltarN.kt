@@ -12,10 +12,10 @@ class SoltarN {
 
     companion object {
         fun criarTabela(db: SQLiteDatabase) {
-            val SQRBuffer = "" + // SoltarN
+            val sql = "" + // SoltarN
                     "CREATE TABLE IF NOT EXISTS SoltarN" + // Nome da Tabela
                     " (id_local INTEGER DEFAULT 0, id_tela NUMERIC DEFAULT 0, tela TEXT DEFAULT \"\", indice INTEGER DEFAULT 0, imagem INTEGER DEFAULT 0, borda INTEGER DEFAULT 0, dica INTEGER DEFAULT 0, som INTEGER DEFAULT 0, topo INTEGER DEFAULT 0, esquerdo INTEGER DEFAULT 0, largura INTEGER DEFAULT 0, altura INTEGER DEFAULT 0, efeito INTEGER DEFAULT 0, delay INTEGER DEFAULT 0, cor_borda_interna1 INTEGER DEFAULT 0, cor_borda_interna2 INTEGER DEFAULT 0, estilo_borda_interna INTEGER DEFAULT 0, espessura_borda_interna INTEGER DEFAULT 0, cor_borda_central INTEGER DEFAULT 0, cor_borda_externa1 INTEGER DEFAULT 0, cor_borda_externa2 INTEGER DEFAULT 0, estilo_borda_externa INTEGER DEFAULT 0, espessura_borda_externa INTEGER DEFAULT 0, cor_fundo INTEGER DEFAULT 0, granulacao INTEGER DEFAULT 0, transparente INTEGER DEFAULT 0, cor_transparente INTEGER DEFAULT 0, colar_errado INTEGER DEFAULT 0, contador INTEGER DEFAULT 0, angulo INTEGER DEFAULT 0);"
-            db.execSQL(SQRBuffer)
+            db.execSQL(sql)
         }
 
         fun alterarTabela(db: SQLiteDatabase, apagar: Boolean) {

@@ -11,10 +11,10 @@ class TelaTela {
 
     companion object {
         fun criarTabela(db: SQLiteDatabase) {
-            val SQRBuffer = "" + // TelaTela
+            val sql = "" + // TelaTela
                     "CREATE TABLE IF NOT EXISTS TelaTela" + // Nome da Tabela
                     " (id_local INTEGER DEFAULT 0, id_tela NUMERIC DEFAULT 0, codigo TEXT DEFAULT \"\", codigo_tela TEXT DEFAULT \"\");"
-            db.execSQL(SQRBuffer)
+            db.execSQL(sql)
         }
 
         fun alterarTabela(db: SQLiteDatabase, apagar: Boolean) {

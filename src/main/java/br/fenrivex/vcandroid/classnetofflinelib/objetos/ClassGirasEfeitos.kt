@@ -67,15 +67,15 @@ class ClassGirasEfeitos {
                     listaBmp!!.add(bitmap)
                 }
             } else {
-                for (i in objimagem) {
+                for (imagem in objimagem) {
                     // If the resized load returns null, the file is decoded at its own size.
                     // FIT_XY then stretches it to largura x altura.
-                    bmp = UtilClass.bmpRecalculado(act, i.arquivo, girasEfeitos!!.largura, girasEfeitos!!.altura)
+                    bmp = UtilClass.bmpRecalculado(act, imagem.arquivo, girasEfeitos!!.largura, girasEfeitos!!.altura)
                     if (bmp==null) {
                         val op = BitmapFactory.Options()
                         op.inDither = true
                         op.inPreferredConfig = Bitmap.Config.ARGB_8888
-                        bmp = BitmapFactory.decodeFile(i.arquivo, op)
+                        bmp = BitmapFactory.decodeFile(imagem.arquivo, op)
                     }
                     // Only the value 1 turns on transparency. cor_transparente is the colour that
                     // gets erased.

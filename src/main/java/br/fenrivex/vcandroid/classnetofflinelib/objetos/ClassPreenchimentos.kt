@@ -223,18 +223,18 @@ class ClassPreenchimentos {
                 digitado = digitado.replace(" ", "")
             }
             for (a in objtexto) {
-                var escapo: String = a.texto
+                var aceito: String = a.texto
                 if (this.preenchimentos!!.ignora_branco == 1) {
-                    escapo = a.texto.replace(" ", "")
+                    aceito = a.texto.replace(" ", "")
                 }
                 // caixa 1 means case matters; otherwise both sides are lowercased with the device
                 // locale before comparing.
                 if (this.preenchimentos!!.caixa == 1) {
-                    if (digitado == escapo) {
+                    if (digitado == aceito) {
                         acertou = true
                     }
                 } else {
-                    if (digitado.lowercase(Locale.getDefault()) == escapo.lowercase(Locale.getDefault())) {
+                    if (digitado.lowercase(Locale.getDefault()) == aceito.lowercase(Locale.getDefault())) {
                         acertou = true
                     }
                 }

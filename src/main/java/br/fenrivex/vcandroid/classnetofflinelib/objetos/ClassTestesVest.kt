@@ -40,8 +40,8 @@ class ClassTestesVest {
     var desenhado = false
 
     var posicaoSelecionada = 0
-    var ALTURA_ALTERNATIVA = 48
-    var LARGURA_ALTERNATIVA = 48
+    var alturaAlternativa = 48
+    var larguraAlternativa = 48
     var listaIv: ArrayList<ImageView>?  = null
 
     fun desenhar(act: ActivityApresentacao) {
@@ -87,14 +87,14 @@ class ClassTestesVest {
                     // Recomputed per alternative but depends only on testesVest and the weights,
                     // so every marker gets the same size. Example: pesoY 1.5 and aumenta_par 4
                     // (already scaled) give 42 + 6 = 48.
-                    ALTURA_ALTERNATIVA = ( 28f * aplicacao!!.pesoY ).roundToInt() + ( testesVest!!.aumenta_par * aplicacao!!.pesoY ).roundToInt()
-                    LARGURA_ALTERNATIVA = (39 * aplicacao!!.pesoX).roundToInt() + (testesVest!!.aumenta_par * aplicacao!!.pesoX).roundToInt()
+                    alturaAlternativa = ( 28f * aplicacao!!.pesoY ).roundToInt() + ( testesVest!!.aumenta_par * aplicacao!!.pesoY ).roundToInt()
+                    larguraAlternativa = (39 * aplicacao!!.pesoX).roundToInt() + (testesVest!!.aumenta_par * aplicacao!!.pesoX).roundToInt()
 
-                    val params = RelativeLayout.LayoutParams( alt.largura + testesVest!!.distancia_h + LARGURA_ALTERNATIVA, alt.altura )
-                    // The row starts LARGURA_ALTERNATIVA + distancia_h left of alt.esquerdo, so
+                    val params = RelativeLayout.LayoutParams( alt.largura + testesVest!!.distancia_h + larguraAlternativa, alt.altura )
+                    // The row starts larguraAlternativa + distancia_h left of alt.esquerdo, so
                     // the text box (after the marker and its gap) lands exactly at alt.esquerdo.
                     // Example: esquerdo 200, marker 39, gap 10 gives leftMargin 151.
-                    params.leftMargin = alt.esquerdo - ( LARGURA_ALTERNATIVA + testesVest!!.distancia_h )
+                    params.leftMargin = alt.esquerdo - ( larguraAlternativa + testesVest!!.distancia_h )
                     params.topMargin = alt.topo
                     val llAlterna = LinearLayout(act)
                     llAlterna.layoutParams = params
@@ -103,7 +103,7 @@ class ClassTestesVest {
                     llAlterna.setBackgroundColor( Color.TRANSPARENT )
 
                     // IMAGENS
-                    val paramsiv = LinearLayout.LayoutParams( LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA )
+                    val paramsiv = LinearLayout.LayoutParams( larguraAlternativa, alturaAlternativa )
                     val ivAlterna = ImageView(act)
                     ivAlterna.layoutParams = paramsiv
                     ivAlterna.scaleType = ImageView.ScaleType.FIT_XY
@@ -124,11 +124,11 @@ class ClassTestesVest {
 
                             // The SVG is rasterised at the marker's exact pixel size so FIT_XY
                             // does not stretch it further.
-                            bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                            bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(bitmap)
 
                             val picture = svg.renderToPicture()
-                            canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                            canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
 
                         } catch (e1: Exception) {
                             if ( posicaoSelecionada == alt.indice_obj )
@@ -143,11 +143,11 @@ class ClassTestesVest {
                             else
                                 SVG.getFromAsset(act.assets, "testevest/opt0svg.svg")
 
-                            bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                            bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(bitmap)
 
                             val picture = svg.renderToPicture()
-                            canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                            canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
 
                         } catch (e1: Exception) {
                             if ( posicaoSelecionada == alt.indice_obj )
@@ -287,20 +287,20 @@ class ClassTestesVest {
                         val svg = SVG.getFromAsset(aplicacao!!.act!!.assets, "testevest/opt1svgbranco.svg")
                         // Uses the marker size computed during drawing, so the redrawn bitmaps
                         // match the originals.
-                        bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                        bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                         val canvas = Canvas(bitmap)
                         val picture = svg.renderToPicture()
-                        canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                        canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
                     } catch (e1: Exception) {
                         bitmap = BitmapFactory.decodeResource(aplicacao!!.act!!.resources, R.drawable.opt1)
                     }
                 } else {
                     try {
                         val svg = SVG.getFromAsset(aplicacao!!.act!!.assets, "testevest/opt1svg.svg")
-                        bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                        bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                         val canvas = Canvas(bitmap)
                         val picture = svg.renderToPicture()
-                        canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                        canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
                     } catch (e1: Exception) {
                         bitmap = BitmapFactory.decodeResource(aplicacao!!.act!!.resources, R.drawable.opt1)
                     }
@@ -309,10 +309,10 @@ class ClassTestesVest {
                 if ( testesVest!!.selecao_x == 1) {
                     try {
                         val svg = SVG.getFromAsset(aplicacao!!.act!!.assets, "testevest/opt0svgbranco.svg")
-                        bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                        bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                         val canvas = Canvas(bitmap)
                         val picture = svg.renderToPicture()
-                        canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                        canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
                     } catch (e1: Exception) {
                         bitmap = BitmapFactory.decodeResource(aplicacao!!.act!!.resources, R.drawable.opt0)
                     }
@@ -320,10 +320,10 @@ class ClassTestesVest {
                 } else {
                     try {
                         val svg = SVG.getFromAsset(aplicacao!!.act!!.assets, "testevest/opt0svg.svg")
-                        bitmap = Bitmap.createBitmap(LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA, Bitmap.Config.ARGB_8888)
+                        bitmap = Bitmap.createBitmap(larguraAlternativa, alturaAlternativa, Bitmap.Config.ARGB_8888)
                         val canvas = Canvas(bitmap)
                         val picture = svg.renderToPicture()
-                        canvas.drawPicture(picture, Rect(0, 0, LARGURA_ALTERNATIVA, ALTURA_ALTERNATIVA))
+                        canvas.drawPicture(picture, Rect(0, 0, larguraAlternativa, alturaAlternativa))
                     } catch (e1: Exception) {
                         bitmap = BitmapFactory.decodeResource(aplicacao!!.act!!.resources, R.drawable.opt0)
                     }

@@ -52,30 +52,30 @@ class ClassTextos {
             params.leftMargin = textos!!.esquerdo
             params.topMargin = textos!!.topo
 
-            val conteineAux: WebView = WebViewPesonalizado(act)
-            conteineAux.layoutParams = params
+            val webView: WebView = WebViewPesonalizado(act)
+            webView.layoutParams = params
             // Measure and layout are forced here so the WebView has its final size before the HTML
             // loads.
-            conteineAux.measure(textos!!.largura, textos!!.altura)
-            conteineAux.layout(0, 0, textos!!.largura, textos!!.altura)
+            webView.measure(textos!!.largura, textos!!.altura)
+            webView.layout(0, 0, textos!!.largura, textos!!.altura)
 
-            conteineAux.isVerticalScrollBarEnabled = true
-            conteineAux.setBackgroundColor(textos!!.cor_fundo)
+            webView.isVerticalScrollBarEnabled = true
+            webView.setBackgroundColor(textos!!.cor_fundo)
 
             val paint = Paint()
             paint.alpha = 255
             // Software layer with a fully opaque paint, so the background colour is drawn without
             // hardware compositing.
-            conteineAux.setLayerType(View.LAYER_TYPE_SOFTWARE, paint)
-            conteineAux.settings.javaScriptEnabled = true
-            conteineAux.settings.allowContentAccess = true
-            conteineAux.settings.allowFileAccess = true
-            conteineAux.setPadding(0, 0, 0, 0)
-            conteineAux.setInitialScale(escala)
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, paint)
+            webView.settings.javaScriptEnabled = true
+            webView.settings.allowContentAccess = true
+            webView.settings.allowFileAccess = true
+            webView.setPadding(0, 0, 0, 0)
+            webView.setInitialScale(escala)
 
-            UtilClass.loadHtmlLocal(objtexto!!.texto, conteineAux)
+            UtilClass.loadHtmlLocal(objtexto!!.texto, webView)
 
-            rlTela!!.addView(conteineAux)
+            rlTela!!.addView(webView)
             rlTela!!.invalidate()
         }
     }

@@ -26,10 +26,10 @@ class WebSocket(internal var act: ActivityAtividadeCurso, internal var aluno: Al
     internal var entrou: String = ""
     private var adapter: AtividadeCursoChatAdapter? = null
     private var correrLista: Boolean = false
-    private var listaCursos: ArrayList<ChatMsg>
+    private var listaMensagens: ArrayList<ChatMsg>
 
     init {
-        this.listaCursos = ArrayList()
+        this.listaMensagens = ArrayList()
         this.aplicacao = act.application as Aplicacao
         this.entrou = ""
         this.ibEnviar.setOnClickListener(object : View.OnClickListener {
@@ -218,25 +218,25 @@ class WebSocket(internal var act: ActivityAtividadeCurso, internal var aluno: Al
         chatMsg.nomeusu = aluno.nome
         chatMsg.msg = msg
         chatMsg.tipoMsg = tipo
-        listaCursos.add(chatMsg)
+        listaMensagens.add(chatMsg)
 
         if (adapter == null) {
-            adapter = AtividadeCursoChatAdapter(act, listaCursos)
+            adapter = AtividadeCursoChatAdapter(act, listaMensagens)
             lvMensagens.adapter = adapter
 
 
             correrLista = false
             lvMensagens.postDelayed(object: Runnable {
                 override fun run() {
-                    lvMensagens.smoothScrollByOffset(listaCursos!!.size - 1)
+                    lvMensagens.smoothScrollByOffset(listaMensagens!!.size - 1)
                     correrLista = true
                 }
             }, 50)
         } else {
-            adapter!!.listaCursos = listaCursos
+            adapter!!.listaMensagens = listaMensagens
             adapter!!.notifyDataSetChanged()
             if (correrLista)
-                lvMensagens.smoothScrollByOffset(listaCursos!!.size - 1)
+                lvMensagens.smoothScrollByOffset(listaMensagens!!.size - 1)
         }
 
 

@@ -920,11 +920,10 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             servidores.add(servidor)
         }
         cursor.close()
-        val ser = servidores
         var ser_id = 0
         // If several servers share the same link, the last one in the result wins. If none
         // matches, ser_id stays 0 and the query below filters on ser_id = 0.
-        for (s in ser) {
+        for (s in servidores) {
             if (s.ser_link.equals(ser_link))
                 ser_id = s.ser_id
         }

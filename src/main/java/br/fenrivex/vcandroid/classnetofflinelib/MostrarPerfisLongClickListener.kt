@@ -1,10 +1,8 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass.Companion.deleteDirectory
@@ -26,7 +24,7 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
         val idAlunoLocal = v.tag as Int
         val mensagem = activity.act.getString(R.string.deseja_apagar_perfil)
         msg2Botoes(
-            (activity.act as AppCompatActivity),
+            activity.act,
             R.string.aviso,
             mensagem,
             R.string.sim, R.string.nao,
@@ -35,7 +33,7 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
                 // courses and loose projects before the student row, so no child record is left
                 // pointing at a deleted parent.
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    val banco = Banco((activity.act as Context))
+                    val banco = Banco(activity.act)
                     // A null list means no courses to delete; the loop is skipped and deletion
                     // goes on with the loose projects.
                     val listaCursos = banco.getListaCursos(idAlunoLocal)
@@ -63,7 +61,7 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
                                         deleteDirectory(
                                             File(
                                                 getCaminhoProjeto(
-                                                    activity.act as Context,
+                                                    activity.act,
                                                     idAlunoLocal,
                                                     descricao.codigo
                                                 )
@@ -76,7 +74,7 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
                             deleteDirectory(
                                 File(
                                     getCaminhoCurso(
-                                        activity.act as Context, idAlunoLocal,
+                                        activity.act, idAlunoLocal,
                                         atividadeParametro.codigo
                                     )
                                 )
@@ -101,7 +99,7 @@ internal class MostrarPerfisLongClickListener(private val activity: MainActivity
                             deleteDirectory(
                                 File(
                                     getCaminhoProjeto(
-                                        activity.act as Context, idAlunoLocal,
+                                        activity.act, idAlunoLocal,
                                         atividadeParametro.codigo
                                     )
                                 )

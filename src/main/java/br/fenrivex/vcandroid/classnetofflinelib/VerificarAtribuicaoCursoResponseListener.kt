@@ -1,9 +1,7 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.content.Context
 import android.content.DialogInterface
 
-import androidx.appcompat.app.AppCompatActivity
 
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass.Companion.msg1Botao
@@ -45,13 +43,13 @@ class VerificarAtribuicaoCursoResponseListener(
                     if (linhas.length() > 0) {
                         //verifica se o curso já foi feito
                         if (linhas.getJSONArray(0).getInt(0) == 2) {
-                            val banco = Banco((activity.act as Context))
+                            val banco = Banco(activity.act)
                             // Status 3 is written locally in every rejection branch, so the course
                             // is marked before the screen reloads.
                             banco.atualizarStatusCurso(3, atividade.id_local)
                             banco.close()
                             msg1Botao(
-                                (activity.act as AppCompatActivity),
+                                activity.act,
                                 R.string.erro,
                                 R.string.erro_curso_ja_feito,
                                 R.string.ok, object: DialogInterface.OnClickListener {
@@ -67,11 +65,11 @@ class VerificarAtribuicaoCursoResponseListener(
                             activity.carregarVotosDescricao(atividade, idAluno, codigo, 1, 1)
                         }
                     } else {
-                        val banco = Banco((activity.act as Context))
+                        val banco = Banco(activity.act)
                         banco.atualizarStatusCurso(3, atividade.id_local)
                         banco.close()
                         msg1Botao(
-                            (activity.act as AppCompatActivity),
+                            activity.act,
                             R.string.erro,
                             R.string.erro_curso_nao_atribuido,
                             R.string.ok, object: DialogInterface.OnClickListener {
@@ -83,11 +81,11 @@ class VerificarAtribuicaoCursoResponseListener(
                         )
                     }
                 } else {
-                    val banco = Banco((activity.act as Context))
+                    val banco = Banco(activity.act)
                     banco.atualizarStatusCurso(3, atividade.id_local)
                     banco.close()
                     msg1Botao(
-                        (activity.act as AppCompatActivity),
+                        activity.act,
                         R.string.erro,
                         R.string.erro_curso_nao_existe,
                         R.string.ok, object: DialogInterface.OnClickListener {
@@ -115,7 +113,7 @@ class VerificarAtribuicaoCursoResponseListener(
                     )
                 } else {
                     msg1Botao(
-                        (activity.act as AppCompatActivity),
+                        activity.act,
                         R.string.aviso,
                         R.string.servidor_inacessivel,
                         R.string.ok, null
@@ -129,7 +127,7 @@ class VerificarAtribuicaoCursoResponseListener(
                 activity.verificarAtribuicaoCursoTask(atividade, idAluno, codigo, senha, nTentativa + 1)
             } else {
                 msg1Botao(
-                    (activity.act as AppCompatActivity),
+                    activity.act,
                     R.string.aviso,
                     R.string.servidor_inacessivel,
                     R.string.ok, null
@@ -147,7 +145,7 @@ class VerificarAtribuicaoCursoResponseListener(
             activity.verificarAtribuicaoCursoTask(atividade, idAluno, codigo, senha, nTentativa + 1)
         } else {
             msg1Botao(
-                (activity.act as AppCompatActivity),
+                activity.act,
                 R.string.aviso,
                 R.string.servidor_inacessivel,
                 R.string.ok, null

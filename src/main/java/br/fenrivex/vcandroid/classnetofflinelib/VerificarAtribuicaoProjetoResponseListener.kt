@@ -1,9 +1,7 @@
 package br.fenrivex.vcandroid.classnetofflinelib
 
-import android.content.Context
 import android.content.DialogInterface
 
-import androidx.appcompat.app.AppCompatActivity
 
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass.Companion.msg1Botao
@@ -46,11 +44,11 @@ class VerificarAtribuicaoProjetoResponseListener(
                         val valor = linhas2.getJSONArray(0).getInt(0)
                         //verifica se o projeto já foi feito
                         if (situacao == 2) {
-                            val banco = Banco((activity.act as Context))
+                            val banco = Banco(activity.act)
                             banco.atualizarStatusProjeto(3, atividade.id_local, false)
                             banco.close()
                             msg1Botao(
-                                (activity.act as AppCompatActivity),
+                                activity.act,
                                 R.string.erro,
                                 R.string.erro_projeto_ja_feito,
                                 R.string.ok,
@@ -62,7 +60,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                                 }
                             )
                         } else {
-                            val banco = Banco((activity.act as Context))
+                            val banco = Banco(activity.act)
                             // Projects with voting load votes first; the rest submit the grade
                             // straight away, with null vote data and attempt 1.
                             val possuiVotacao = banco.possuiVotacao(atividade.id_local)
@@ -77,7 +75,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                         // Unlike the course listener, missing or unassigned projects only show the
                         // error and leave the local status and screen as they are.
                         msg1Botao(
-                            (activity.act as AppCompatActivity),
+                            activity.act,
                             R.string.erro,
                             R.string.erro_projeto_nao_existe,
                             R.string.ok, null
@@ -85,7 +83,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                     }
                 } else {
                     msg1Botao(
-                        (activity.act as AppCompatActivity),
+                        activity.act,
                         R.string.erro,
                         R.string.erro_projeto_nao_atribuido,
                         R.string.ok, null
@@ -100,7 +98,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                     activity.verificarAtribuicaoProjetoTask(atividade, idAluno, codigo, nTentativa + 1)
                 } else {
                     msg1Botao(
-                        (activity.act as AppCompatActivity),
+                        activity.act,
                         R.string.aviso,
                         R.string.servidor_inacessivel,
                         R.string.ok, null
@@ -113,7 +111,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                 activity.verificarAtribuicaoProjetoTask(atividade, idAluno, codigo, nTentativa + 1)
             } else {
                 msg1Botao(
-                    (activity.act as AppCompatActivity),
+                    activity.act,
                     R.string.aviso,
                     R.string.servidor_inacessivel,
                     R.string.ok, null
@@ -130,7 +128,7 @@ class VerificarAtribuicaoProjetoResponseListener(
             activity.verificarAtribuicaoProjetoTask(atividade, idAluno, codigo, nTentativa + 1)
         } else {
             msg1Botao(
-                (activity.act as AppCompatActivity),
+                activity.act,
                 R.string.aviso,
                 R.string.servidor_inacessivel,
                 R.string.ok, null

@@ -1138,7 +1138,7 @@ class ActivityApresentacao : AppCompatActivity() {
         // Sai da apresentação ao clicar no botão Back do aparelho
         if ((dialogApresentacao == null || !dialogApresentacao!!.isShowing)) {
             // Confirming calls `sairApresentacao`, and choosing continue only closes the prompt.
-            UtilClass.msg2Botoes(act as AppCompatActivity?, R.string.aviso, getString(R.string.deseja_sair_projeto),
+            UtilClass.msg2Botoes(act, R.string.aviso, getString(R.string.deseja_sair_projeto),
                 R.string.sair, R.string.continuar_projeto, DialogInterface.OnClickListener { dialog, which ->
                     sairApresentacao()
                 }, null)

@@ -600,9 +600,8 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         try {
-                            val jsonRet = response
-                            if (jsonRet.get("resposta") is JSONObject) {
-                                val resposta = jsonRet.getJSONObject("resposta")
+                            if (response.get("resposta") is JSONObject) {
+                                val resposta = response.getJSONObject("resposta")
                                 val msg = resposta.optString("status")
                                 if (msg.toUpperCase() == "OK") {
                                     cursosAtivForum.id_forum = resposta.optLong("id_insert")
@@ -630,13 +629,13 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                                 }
                                 else {
                                     aplicacao!!.finalizarProgress()
-                                    UtilClass.trataErro("ERRO_SERVIDOR","forum (erro_grave) -> $jsonRet")
+                                    UtilClass.trataErro("ERRO_SERVIDOR","forum (erro_grave) -> $response")
                                     UtilClass.msg1Botao(act, R.string.aviso, R.string.erro_dados,
                                         R.string.ok, null)
                                 }
                             } else {
                                 aplicacao!!.finalizarProgress()
-                                UtilClass.trataErro("ERRO_SERVIDOR","forum (ret) -> $jsonRet")
+                                UtilClass.trataErro("ERRO_SERVIDOR","forum (ret) -> $response")
                                 UtilClass.msg1Botao(act, R.string.aviso, R.string.erro_dados,
                                     R.string.ok, null)
                             }

@@ -123,8 +123,8 @@ class ActivityAtividadesNota : AppCompatActivity() {
         val tipos = ArrayList<Int>()
 
         for (i in 0..adapter!!.atividades!!.size - 1) {
-            if (adapter!!.selecionados[i] as Boolean) {
-                val atividade = adapter!!.atividades!![i] as Atividades
+            if (adapter!!.selecionados[i]) {
+                val atividade = adapter!!.atividades!![i]
                 if (local)
                     id_celecionados.add(atividade.id_local.toString())
                 else

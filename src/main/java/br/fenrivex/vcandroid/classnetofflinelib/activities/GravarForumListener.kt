@@ -2,7 +2,6 @@ package br.fenrivex.vcandroid.classnetofflinelib.activities
 
 import android.content.DialogInterface
 import android.util.Base64
-import androidx.appcompat.app.AppCompatActivity
 import br.fenrivex.vcandroid.classnetofflinelib.R
 import br.fenrivex.vcandroid.classnetofflinelib.adapters.AtividadeCursoForumAdapter
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.CursosAtivForum
@@ -118,7 +117,7 @@ class GravarForumListener(
                     val msg = activity.act!!.getString(R.string.forum_sem_internet) + "\n" +
                             activity.act!!.getString(R.string.servidor_) +
                             " " + activity.aplicacao!!.atividade!!.servidor
-                    msg1Botao(activity.act as AppCompatActivity, R.string.aviso, msg, R.string.ok,
+                    msg1Botao(activity.act, R.string.aviso, msg, R.string.ok,
                         object : DialogInterface.OnClickListener {
                             override fun onClick(di: DialogInterface, i: Int) {
                                 di.dismiss()
@@ -136,7 +135,7 @@ class GravarForumListener(
                 val msg = activity.act!!.getString(R.string.forum_sem_internet) + "\n" +
                         activity.act!!.getString(R.string.servidor_) +
                         " " + activity.aplicacao!!.atividade!!.servidor
-                msg1Botao(activity.act as AppCompatActivity, R.string.aviso, msg, R.string.ok,
+                msg1Botao(activity.act, R.string.aviso, msg, R.string.ok,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
                             di.dismiss()
@@ -159,7 +158,7 @@ class GravarForumListener(
             val msg = activity.act!!.getString(R.string.forum_sem_internet) + "\n" +
                     activity.act!!.getString(R.string.servidor_) + " " +
                     activity.aplicacao!!.atividade!!.servidor
-            msg1Botao(activity.act as AppCompatActivity, R.string.aviso, msg, R.string.ok,
+            msg1Botao(activity.act, R.string.aviso, msg, R.string.ok,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
                         di.dismiss()

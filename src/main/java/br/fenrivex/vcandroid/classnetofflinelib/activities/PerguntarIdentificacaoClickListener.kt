@@ -1,10 +1,8 @@
 package br.fenrivex.vcandroid.classnetofflinelib.activities
 
-import android.content.Context
 import android.content.DialogInterface
 import android.widget.EditText
 
-import androidx.appcompat.app.AppCompatActivity
 
 import br.fenrivex.vcandroid.classnetofflinelib.R
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Objtexto
@@ -25,17 +23,17 @@ internal class PerguntarIdentificacaoClickListener (internal val apresentacao : 
 
         // An identification made only of spaces counts as empty; the prompt is shown again instead
         // of recording a vote.
-        if ((id.element as String).trim().length == 0)
+        if (id.element.trim().length == 0)
         {
-            UtilClass.msg1Botao(apresentacao.act as AppCompatActivity, R.string.aviso, R.string.identificacao_vazio, R.string.ok, PerguntarIdentificacaoVazioClickListener(this))
+            UtilClass.msg1Botao(apresentacao.act, R.string.aviso, R.string.identificacao_vazio, R.string.ok, PerguntarIdentificacaoVazioClickListener(this))
         }
         else
         {
             val sdf = SimpleDateFormat("dd/MM/yyyy")
-            val banco = Banco(apresentacao.act as Context)
+            val banco = Banco(apresentacao.act)
             // True when the database has no vote yet from this identification on this screen, so
             // a vote may be recorded.
-            val podeVotar = !banco.possuiVotacaoIndividuos(apresentacao.tela!!.id_local, apresentacao.tela!!.id_tela, id.element as String)
+            val podeVotar = !banco.possuiVotacaoIndividuos(apresentacao.tela!!.id_local, apresentacao.tela!!.id_tela, id.element)
             banco.close()
 
             if (podeVotar)
@@ -59,7 +57,7 @@ internal class PerguntarIdentificacaoClickListener (internal val apresentacao : 
                     // same total.
                     apresentacao.listaVotosObjetos!![i].contador++
 
-                    val banco = Banco(apresentacao.act as Context)
+                    val banco = Banco(apresentacao.act)
                     val votosIndividuos = VotosIndividuos()
                     votosIndividuos.id_local = apresentacao.aplicacao!!.descricao!!.id_local
                     votosIndividuos.id_projeto = apresentacao.aplicacao!!.descricao!!.id_projeto
@@ -67,7 +65,7 @@ internal class PerguntarIdentificacaoClickListener (internal val apresentacao : 
                     votosIndividuos.projeto = apresentacao.aplicacao!!.descricao!!.codigo
                     votosIndividuos.tela = apresentacao.tela!!.codigo
                     votosIndividuos.nome = objtextoNomeContador.texto
-                    votosIndividuos.individuo = id.element as String
+                    votosIndividuos.individuo = id.element
                     votosIndividuos.indice = objtextoNomeContador.indice
                     // Only the day is stored, for example "05/03/2024"; two votes on one day carry
                     // the same date.
@@ -89,25 +87,25 @@ internal class PerguntarIdentificacaoClickListener (internal val apresentacao : 
                     if (objtextoMsgContador != null && objtextoMsgContador.texto
                             ?.trim()?.isNotEmpty()!!) {
                         if (exibeMensagem)
-                            UtilClass.msg1Botao(apresentacao.act as AppCompatActivity, R.string.aviso, objtextoMsgContador?.texto, R.string.ok, null)
+                            UtilClass.msg1Botao(apresentacao.act, R.string.aviso, objtextoMsgContador?.texto, R.string.ok, null)
                     }
                     else
                     {
                         if (exibeMensagem)
-                            UtilClass.msg1Botao(apresentacao.act as AppCompatActivity, R.string.aviso, R.string.voto_computado, R.string.ok, null)
+                            UtilClass.msg1Botao(apresentacao.act, R.string.aviso, R.string.voto_computado, R.string.ok, null)
                     }
                 }
                 else
                 {
                     if (exibeMensagem)
-                        UtilClass.msg1Botao(apresentacao.act as AppCompatActivity, R.string.aviso, R.string.voto_erro, R.string.ok, null)
+                        UtilClass.msg1Botao(apresentacao.act, R.string.aviso, R.string.voto_erro, R.string.ok, null)
                 }
             }
             else
             {
                 // The listener keeps the same id reference, so the reopened prompt shows what was
                 // typed.
-                UtilClass.msg1Botao(apresentacao.act as AppCompatActivity, R.string.aviso, R.string.voto_ja_cadastrado, R.string.ok, PerguntarIdentificacaoJaCadastradoClickListener(this, id))
+                UtilClass.msg1Botao(apresentacao.act, R.string.aviso, R.string.voto_ja_cadastrado, R.string.ok, PerguntarIdentificacaoJaCadastradoClickListener(this, id))
             }
         }
     }

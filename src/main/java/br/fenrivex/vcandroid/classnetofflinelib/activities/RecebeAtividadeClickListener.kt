@@ -1,7 +1,6 @@
 package br.fenrivex.vcandroid.classnetofflinelib.activities
 
 import android.content.DialogInterface
-import androidx.appcompat.app.AppCompatActivity
 import br.fenrivex.vcandroid.classnetofflinelib.R
 import br.fenrivex.vcandroid.classnetofflinelib.entidades.Atividades
 import br.fenrivex.vcandroid.classnetofflinelib.util.UtilClass
@@ -21,7 +20,7 @@ class RecebeAtividadeClickListener(
                 // Both buttons set baixarVideo before calling the same RetornarLinkTask(1, 1), so
                 // that flag is the only difference between them.
                 UtilClass.msg2Botoes(
-                    activity.act!! as AppCompatActivity, R.string.aviso,
+                    activity.act, R.string.aviso,
                     activity.act!!.getString(R.string.curso_com_url),
                     R.string.baixar_videos, R.string.assistir_online,
                     DownloadVideoClickListener(this),

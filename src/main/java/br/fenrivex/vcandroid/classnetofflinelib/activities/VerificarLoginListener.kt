@@ -1,6 +1,5 @@
 package br.fenrivex.vcandroid.classnetofflinelib.activities
 
-import androidx.appcompat.app.AppCompatActivity
 
 import br.fenrivex.vcandroid.classnetofflinelib.Banco
 import br.fenrivex.vcandroid.classnetofflinelib.R
@@ -40,7 +39,7 @@ internal class VerificarLoginListener(
                         // code.
                         if (login.aplicacao!!.aluno != null) {
                             msg2Botoes(
-                                login.act as AppCompatActivity, R.string.aviso,
+                                login.act, R.string.aviso,
                                 login.act.getString(R.string.erro_versao_diferente),
                                 R.string.atualizar, R.string.continuar_app,
                                 VerificarLoginOnClick1(login),
@@ -48,7 +47,7 @@ internal class VerificarLoginListener(
                             )
                         } else {
                             msg2Botoes(
-                                login.act as AppCompatActivity, R.string.aviso,
+                                login.act, R.string.aviso,
                                 login.act.getString(R.string.erro_versao_diferente),
                                 R.string.atualizar, R.string.cancelar,
                                 VerificarLoginOnClick3(login),
@@ -79,7 +78,7 @@ internal class VerificarLoginListener(
                     // different message from a version mismatch.
                     if (login.aplicacao!!.aluno != null) {
                         msg2Botoes(
-                            login.act as AppCompatActivity, R.string.aviso,
+                            login.act, R.string.aviso,
                             login.act.getString(R.string.erro_versao_antiga), R.string.sair,
                             R.string.continuar_app,
                             VerificarLoginOnClick5(login),
@@ -87,7 +86,7 @@ internal class VerificarLoginListener(
                         )
                     } else {
                         msg2Botoes(
-                            login.act as AppCompatActivity, R.string.aviso,
+                            login.act, R.string.aviso,
                             login.act.getString(R.string.erro_versao_antiga), R.string.sair,
                             R.string.continuar_app, null,
                             VerificarLoginOnClick7(login, response)
@@ -104,7 +103,7 @@ internal class VerificarLoginListener(
                 } else {
                     if (login.aplicacao!!.aluno != null) {
                         msg2Botoes(
-                            login.act as AppCompatActivity, R.string.aviso,
+                            login.act, R.string.aviso,
                             login.act.getString(R.string.servidor_inacessivel),
                             R.string.sair, R.string.continuar_app,
                             VerificarLoginOnClick8(login),
@@ -112,7 +111,7 @@ internal class VerificarLoginListener(
                         )
                     } else {
                         msg2Botoes(
-                            login.act as AppCompatActivity, R.string.aviso,
+                            login.act, R.string.aviso,
                             login.act.getString(R.string.servidor_inacessivel),
                             R.string.sair, R.string.continuar_app, null,
                             VerificarLoginOnClick10(login, response)
@@ -129,7 +128,7 @@ internal class VerificarLoginListener(
             } else {
                 if (login.aplicacao!!.aluno != null) {
                     msg2Botoes(
-                        login.act as AppCompatActivity, R.string.aviso,
+                        login.act, R.string.aviso,
                         login.act.getString(R.string.servidor_inacessivel),
                         R.string.sair, R.string.continuar_app,
                         VerificarLoginOnClick11(login),
@@ -137,7 +136,7 @@ internal class VerificarLoginListener(
                     )
                 } else {
                     msg2Botoes(
-                        login.act as AppCompatActivity, R.string.aviso,
+                        login.act, R.string.aviso,
                         login.act.getString(R.string.servidor_inacessivel),
                         R.string.sair, R.string.continuar_app, null,
                         VerificarLoginOnClick13(login, response)
@@ -159,13 +158,13 @@ internal class VerificarLoginListener(
         } else {
             if (login.aplicacao!!.aluno != null) {
                 msg1Botao(
-                    login.act as AppCompatActivity, R.string.aviso,
+                    login.act, R.string.aviso,
                     R.string.servidor_inacessivel, R.string.ok,
                     VerificarLoginOnError1(login)
                 )
             } else {
                 msg1Botao(
-                    login.act as AppCompatActivity, R.string.aviso,
+                    login.act, R.string.aviso,
                     R.string.servidor_inacessivel, R.string.ok, null
                 )
             }

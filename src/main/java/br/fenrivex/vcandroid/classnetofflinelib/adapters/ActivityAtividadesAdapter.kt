@@ -164,8 +164,7 @@ class ActivityAtividadesAdapter(
             // In local mode the status line is shown only for status_online == 2; otherwise it is
             // collapsed to zero size rather than set to GONE.
             if (atividades!![i].status_online == 2) {
-                val texto = act.getString(R.string.aviso_atividade_revisao)
-                textView.text = texto
+                textView.text = act.getString(R.string.aviso_atividade_revisao)
                 textView.setTextColor(Color.RED)
             } else {
                 //Desativa o valor do textView ocultando ele

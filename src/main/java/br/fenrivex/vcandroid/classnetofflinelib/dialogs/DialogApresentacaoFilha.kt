@@ -123,7 +123,7 @@ class DialogApresentacaoFilha(act: ActivityApresentacao, tela: Tela) :
 
         // rlTela is null if the layout has no view with this id, and desenharTela dereferences it
         // with !!.
-        rlTela = findViewById(R.id.rlTela) as RelativeLayout?
+        rlTela = findViewById(R.id.rlTela)
         aplicacao = act!!.getApplication() as Aplicacao
         // Database reading and drawing both happen here on the calling thread, before the dialog
         // is shown.

@@ -1,7 +1,6 @@
 package br.fenrivex.vcandroid.classnetofflinelib.dialogs
 
 import android.app.Dialog
-import android.content.Context
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -18,9 +17,6 @@ class DialogFiltrosAtividadesOnline(act: ActivityAtividadesOnline) : Dialog(act)
     var sStatus: Spinner? = null
 
     init {
-        // Spinner adapters take the activity as their Context; the same context supplies the
-        // string-array resources.
-        val ctx = act as Context
         this.setContentView(R.layout.dialog_filtros_atividades_online)
         setTitle(R.string.filtros)
 
@@ -32,7 +28,7 @@ class DialogFiltrosAtividadesOnline(act: ActivityAtividadesOnline) : Dialog(act)
         sTipo =  findViewById(R.id.sTipo)
         // Items come from R.array.filtros_online_tipo; their positions are what selectedItemId
         // reports, so reordering the array changes the filter values sent.
-        val adapterTipo = ArrayAdapter.createFromResource(ctx,
+        val adapterTipo = ArrayAdapter.createFromResource(act,
             R.array.filtros_online_tipo, android.R.layout.simple_spinner_item
         )
         adapterTipo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -40,7 +36,7 @@ class DialogFiltrosAtividadesOnline(act: ActivityAtividadesOnline) : Dialog(act)
 
         // ************************ STATUS *************************
         sStatus = findViewById(R.id.sStatus)
-        val adapterStatus = ArrayAdapter.createFromResource(ctx,
+        val adapterStatus = ArrayAdapter.createFromResource(act,
             R.array.filtros_online_status, android.R.layout.simple_spinner_item
         )
         adapterStatus.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

@@ -64,7 +64,7 @@ class ClassTestesVest {
                     for ( aulaTestefeito in aplicacao!!.aulaTestefeitoAtual!! )
                         // Type 28 marks a saved answer of this kind; the last matching record with
                         // the same indice wins and restores the previous choice.
-                        if ( aulaTestefeito.tipoobj.toLong()  == 28L ) // TESTE VEST
+                        if ( aulaTestefeito.tipoobj  == 28L ) // TESTE VEST
                             if ( aulaTestefeito.indice  == this.testesVest!!.indice )
                                 posicaoSelecionada = aulaTestefeito.alternativa_selecionada
                 }

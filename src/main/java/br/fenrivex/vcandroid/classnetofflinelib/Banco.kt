@@ -963,7 +963,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 atividade.titulo = cursor.getString(cursor.getColumnIndex("nome"))
                 // tipo is stored as 1 or 2, whatever non-1 value the caller passed, so callers can
                 // compare against these two values only.
-                atividade.tipo = 1
+                atividade.tipo = Atividades.TIPO_PROJETO
                 // The project branch never reads "status", so that field keeps the default from
                 // Atividades().
                 atividade.status_online = cursor.getInt(cursor.getColumnIndex("status_online"))
@@ -975,7 +975,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 atividade.ser_id = cursor.getInt(cursor.getColumnIndex("ser_id"))
                 atividade.codigo = cursor.getString(cursor.getColumnIndex("codigo"))
                 atividade.titulo = cursor.getString(cursor.getColumnIndex("titulo"))
-                atividade.tipo = 2
+                atividade.tipo = Atividades.TIPO_CURSO
                 // Only the course branch fills status.
                 atividade.status = cursor.getInt(cursor.getColumnIndex("status"))
                 atividade.status_online = cursor.getInt(cursor.getColumnIndex("status_online"))
@@ -2190,7 +2190,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 item.titulo = registros.getString(registros.getColumnIndex("nome"))
                 item.status_online =
                     registros.getInt(registros.getColumnIndex("status_online"))
-                item.tipo = 1
+                item.tipo = Atividades.TIPO_PROJETO
                 // There is no break here, so if ser_id repeats in Servidores, the last matching
                 // server link wins. With no match, servidor stays unset.
                 for (j in servidores.indices) {
@@ -2255,7 +2255,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 item.titulo = registros1.getString(registros1.getColumnIndex("titulo"))
                 item.status_online =
                     registros1.getInt(registros1.getColumnIndex("status_online"))
-                item.tipo = 2
+                item.tipo = Atividades.TIPO_CURSO
                 for (j in servidores.indices) {
                     if (servidores[j].ser_id == item.ser_id) {
                         item.servidor = servidores[j].ser_link
@@ -2371,7 +2371,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             atividades.codigo = cursor.getString(cursor.getColumnIndex("codigo"))
             atividades.titulo = cursor.getString(cursor.getColumnIndex("nome"))
             atividades.status_online = cursor.getInt(cursor.getColumnIndex("status_online"))
-            atividades.tipo = 1
+            atividades.tipo = Atividades.TIPO_PROJETO
             // No break here, so if several servers share ser_id the last one wins; with no match
             // servidor keeps the default from Atividades.
             for (s in listaServidores) {
@@ -2418,7 +2418,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
             atividades.codigo = cursor3.getString(cursor3.getColumnIndex("codigo"))
             atividades.titulo = cursor3.getString(cursor3.getColumnIndex("titulo"))
             atividades.status_online = cursor3.getInt(cursor3.getColumnIndex("status_online"))
-            atividades.tipo = 2
+            atividades.tipo = Atividades.TIPO_CURSO
             for (s in listaServidores) {
                 if (s.ser_id == atividades.ser_id) {
                     atividades.servidor = s.ser_link
@@ -2481,7 +2481,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 atividades.codigo = cursor1.getString(cursor1.getColumnIndex("codigo"))
                 atividades.titulo = cursor1.getString(cursor1.getColumnIndex("nome"))
                 atividades.status_online = cursor1.getInt(cursor1.getColumnIndex("status_online"))
-                atividades.tipo = 1
+                atividades.tipo = Atividades.TIPO_PROJETO
                 atividades.temDetalhado = false
                 // temDetalhado is true when any detailed answer row exists for this lesson.
                 cursor = db.rawQuery("SELECT * FROM AulaTestefeito WHERE id_local = ?", arrayOf(atividades.id_local.toString()))
@@ -2507,7 +2507,7 @@ class Banco(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DA
                 atividades.ser_id = cursor3.getInt(cursor3.getColumnIndex("ser_id"))
                 atividades.codigo = cursor3.getString(cursor3.getColumnIndex("codigo"))
                 atividades.titulo = cursor3.getString(cursor3.getColumnIndex("titulo"))
-                atividades.tipo = 2
+                atividades.tipo = Atividades.TIPO_CURSO
                 atividades.temDetalhado = false
                 // For courses the detail check uses CursosAtivUsu instead of AulaTestefeito.
                 cursor = db.rawQuery("SELECT * FROM CursosAtivUsu WHERE id_curso_local = ?", arrayOf(atividades.id_local.toString()))

@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity() {
 
     fun apagarAtividade(atividade: Atividades) {
         var msg = act.getString(R.string.deseja_apagar_projeto) + "\n" + atividade.titulo
-        if (atividade.tipo == 2) {
+        if (atividade.tipo == Atividades.TIPO_CURSO) {
             msg = act.getString(R.string.deseja_apagar_curso) + "\n" + atividade.titulo
         }
         // The callback does nothing until the user confirms; on "no" (null listener) nothing is
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity() {
         UtilClass.msg2Botoes(act, R.string.aviso, msg, R.string.sim, R.string.nao, DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
             val banco = Banco(act)
             // Tipo 1 is a single project: its folder and its database rows are removed.
-            if (atividade.tipo == 1) {
+            if (atividade.tipo == Atividades.TIPO_PROJETO) {
                 val aluno = aplicacao.aluno!!
                 val strCaminho = UtilClass.getCaminhoProjeto(act, aluno.id_aluno_local, atividade.codigo)
                 UtilClass.deleteDirectory(File(strCaminho))
@@ -297,9 +297,9 @@ class MainActivity : AppCompatActivity() {
 
     fun apagarNota(atividade: Atividades) {
         val banco = Banco(act)
-        if (atividade.tipo == 2) {
+        if (atividade.tipo == Atividades.TIPO_CURSO) {
             banco.apagarNotaCurso(atividade.id_local)
-        } else if (atividade.tipo == 1) {
+        } else if (atividade.tipo == Atividades.TIPO_PROJETO) {
             banco.apagarNotaProjeto(atividade.id_local)
         }
         banco.close()
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity() {
             val array = JSONArray()
             var qtde = 0
             var listaCursosAtiv: ArrayList<CursosAtiv>? = null
-            if (atividade.tipo == 2) {
+            if (atividade.tipo == Atividades.TIPO_CURSO) {
                 val banco = Banco(act)
                 listaCursosAtiv = banco.getListaCursosAtiv(atividade.id_local)
                 banco.close()
@@ -397,7 +397,7 @@ class MainActivity : AppCompatActivity() {
                                     }
                                     val banco = Banco(act)
                                     var listaVotosIndividuosLocal: ArrayList<VotosIndividuos>? = null
-                                    if (atividade.tipo == 2) {
+                                    if (atividade.tipo == Atividades.TIPO_CURSO) {
                                         for (ativ in listaCursosAtiv!!) {
                                             if (ativ.tipoativ == 2) {
                                                 val descricao = banco.getDescricao(ativ.id_curso_local, ativ.id_projeto)
@@ -469,7 +469,7 @@ class MainActivity : AppCompatActivity() {
                                             }
                                         }
                                     }
-                                    if (atividade.tipo == 2) {
+                                    if (atividade.tipo == Atividades.TIPO_CURSO) {
                                         enviarNotaCursoTask(atividade, id_aluno, codigo, aplicacao!!.aluno!!.senha, objetosSinc, listaVotosIndividuosSinc, 1)
                                     } else {
                                         enviarNotaProjetoTask(atividade, id_aluno, codigo, tentativas, objetosSinc, listaVotosIndividuosSinc, 1)
@@ -512,7 +512,7 @@ class MainActivity : AppCompatActivity() {
         val mensagem = act.getString(R.string.deseja_enviar_nota_projeto) + "\n" + atividade.titulo
         // Course activities (tipo 2) get their own prompt text; every other tipo uses the project
         // prompt.
-        var msg2 = if (atividade.tipo == 2)
+        var msg2 = if (atividade.tipo == Atividades.TIPO_CURSO)
             act.getString(R.string.deseja_enviar_nota_curso) + "\n" + atividade.titulo
         else
             mensagem
@@ -522,10 +522,10 @@ class MainActivity : AppCompatActivity() {
         // final argument 1 is passed unchanged to the check tasks.
         UtilClass.msg2Botoes(act, R.string.aviso, msg2, R.string.sim, R.string.nao, DialogInterface.OnClickListener { dialog, which ->
 
-            if (atividade.tipo == 1) {
+            if (atividade.tipo == Atividades.TIPO_PROJETO) {
                 verificarAtribuicaoProjetoTask(atividade, aplicacao!!.aluno!!.id_aluno,
                         aplicacao!!.aluno!!.codigo, 1)
-            } else if (atividade.tipo == 2) {
+            } else if (atividade.tipo == Atividades.TIPO_CURSO) {
                 verificarAtribuicaoCursoTask(atividade, aplicacao!!.aluno!!.id_aluno,
                         aplicacao!!.aluno!!.codigo, aplicacao!!.aluno!!.senha, 1)
             }
@@ -716,13 +716,13 @@ class MainActivity : AppCompatActivity() {
 
     fun recebeAtividade(atividade: Atividades) {
         aplicacao!!.atividade = atividade
-        if (atividade.tipo == 1) {
+        if (atividade.tipo == Atividades.TIPO_PROJETO) {
             // primeiraTela is set only for projects, before ActivityApresentacao opens, so that
             // screen starts at its first page.
             aplicacao!!.primeiraTela = true
             val intent = Intent(act, ActivityApresentacao::class.java)
             act.startActivityForResult(intent, 1002)
-        } else if (atividade.tipo == 2) {
+        } else if (atividade.tipo == Atividades.TIPO_CURSO) {
             val intent = Intent(act, ActivityCurso::class.java)
             act.startActivityForResult(intent, 1003)
         }
@@ -1796,7 +1796,7 @@ class MainActivity : AppCompatActivity() {
                             if (response!!.getJSONObject("status").getString("codigo") == "ok") {
                                 aplicacao!!.finalizarProgress()
                                 val banco = Banco(act)
-                                banco.atualizarStatusCurso(3, atividade.id_local)
+                                banco.atualizarStatusCurso(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local)
                                 banco.close()
                                 act.finish()
                                 act.startActivity(act.intent)
@@ -2639,7 +2639,7 @@ class MainActivity : AppCompatActivity() {
                         if (response!!.getJSONObject("status").getString("codigo") == "ok") {
                             // atualizar status
                             val banco = Banco(act)
-                            banco.atualizarStatusProjeto(3, atividade.id_local, false)
+                            banco.atualizarStatusProjeto(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local, false)
                             banco.close()
 
                             act.finish()

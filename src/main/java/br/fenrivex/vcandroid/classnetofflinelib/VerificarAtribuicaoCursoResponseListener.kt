@@ -46,7 +46,7 @@ class VerificarAtribuicaoCursoResponseListener(
                             val banco = Banco(activity.act)
                             // Status 3 is written locally in every rejection branch, so the course
                             // is marked before the screen reloads.
-                            banco.atualizarStatusCurso(3, atividade.id_local)
+                            banco.atualizarStatusCurso(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local)
                             banco.close()
                             msg1Botao(
                                 activity.act,
@@ -66,7 +66,7 @@ class VerificarAtribuicaoCursoResponseListener(
                         }
                     } else {
                         val banco = Banco(activity.act)
-                        banco.atualizarStatusCurso(3, atividade.id_local)
+                        banco.atualizarStatusCurso(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local)
                         banco.close()
                         msg1Botao(
                             activity.act,
@@ -82,7 +82,7 @@ class VerificarAtribuicaoCursoResponseListener(
                     }
                 } else {
                     val banco = Banco(activity.act)
-                    banco.atualizarStatusCurso(3, atividade.id_local)
+                    banco.atualizarStatusCurso(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local)
                     banco.close()
                     msg1Botao(
                         activity.act,

@@ -45,7 +45,7 @@ class VerificarAtribuicaoProjetoResponseListener(
                         //verifica se o projeto já foi feito
                         if (situacao == 2) {
                             val banco = Banco(activity.act)
-                            banco.atualizarStatusProjeto(3, atividade.id_local, false)
+                            banco.atualizarStatusProjeto(Atividades.STATUS_FEITO_ENVIADO, atividade.id_local, false)
                             banco.close()
                             msg1Botao(
                                 activity.act,

@@ -801,7 +801,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                     a.ser_id = descricao!!.ser_id
                     a.codigo = descricao!!.codigo
                     a.titulo = descricao!!.nome
-                    a.tipo = 1
+                    a.tipo = Atividades.TIPO_PROJETO
                     a.status = descricao!!.status
                     a.servidor = atividade!!.servidor
 
@@ -820,7 +820,7 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 a.ser_id = descricao!!.ser_id
                 a.codigo = descricao!!.codigo
                 a.titulo = descricao!!.nome
-                a.tipo = 1
+                a.tipo = Atividades.TIPO_PROJETO
                 a.status = descricao!!.status
                 a.servidor = atividade!!.servidor
                 aplicacao!!.atividade = a

@@ -191,7 +191,7 @@ class ActivityAtividadesNota : AppCompatActivity() {
                                     atividade.codigo = lista.getJSONArray(i).getString(3)
                                     atividade.titulo = lista.getJSONArray(i).getString(4)
                                     atividade.status_online = 2
-                                    atividade.tipo = 1
+                                    atividade.tipo = Atividades.TIPO_PROJETO
                                     atividade.temDetalhado = false
                                     if (lista.getJSONArray(i).getInt(5) == 1)
                                         atividade.temDetalhado = true
@@ -211,7 +211,7 @@ class ActivityAtividadesNota : AppCompatActivity() {
                                     atividade.codigo = lista.getJSONArray(i).getString(3)
                                     atividade.titulo = lista.getJSONArray(i).getString(4)
                                     atividade.status_online = 2
-                                    atividade.tipo = 2
+                                    atividade.tipo = Atividades.TIPO_CURSO
                                     atividade.temDetalhado = false
                                     if (lista.getJSONArray(i).getInt(5) == 1)
                                         atividade.temDetalhado = true

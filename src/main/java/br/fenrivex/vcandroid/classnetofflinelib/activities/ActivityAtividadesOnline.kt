@@ -732,12 +732,12 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                         p.codigo = consultas.getJSONArray(i).getString(2)
                                         p.titulo = consultas.getJSONArray(i).getString(3)
                                         p.instituicao = consultas.getJSONArray(i).getString(4)
-                                        p.tipo = 1
+                                        p.tipo = Atividades.TIPO_PROJETO
                                         p.servidor = servidor!!.ser_link
                                         p.ser_id = servidor!!.ser_id
                                         p.status_online = consultas.getJSONArray(i).getInt(5)
 
-                                        val atLocal = b.getAtividade(p.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, 1)
+                                        val atLocal = b.getAtividade(p.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, Atividades.TIPO_PROJETO)
 
                                         if (atLocal != null) {
                                             p.id_local = atLocal.id_local
@@ -765,12 +765,12 @@ class ActivityAtividadesOnline : AppCompatActivity() {
                                     curso.codigo = cursos.getJSONArray(i).getString(2)
                                     curso.titulo = cursos.getJSONArray(i).getString(3)
                                     curso.instituicao = cursos.getJSONArray(i).getString(4)
-                                    curso.tipo = 2
+                                    curso.tipo = Atividades.TIPO_CURSO
                                     curso.servidor = servidor!!.ser_link
                                     curso.ser_id = servidor!!.ser_id
                                     curso.status_online = cursos.getJSONArray(i).getInt(5)
 
-                                    val atLocal = b.getAtividade(curso.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, 2)
+                                    val atLocal = b.getAtividade(curso.id, aplicacao!!.aluno!!.id_aluno_local, servidor!!.ser_link, Atividades.TIPO_CURSO)
 
                                     if (atLocal != null) {
                                         curso.id_local = atLocal.id_local
@@ -863,7 +863,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
 
         if (espacoLivreMb > 500L) {
             var msg: String
-            if (atividade.tipo == 1) {
+            if (atividade.tipo == Atividades.TIPO_PROJETO) {
                 msg = act.getString(R.string.deseja_baixar_projeto) + "\n"
             } else {
                 msg = act.getString(R.string.deseja_baixar_curso) + "\n"
@@ -874,7 +874,7 @@ class ActivityAtividadesOnline : AppCompatActivity() {
             msg2Botoes(act, R.string.aviso, msg, R.string.sim, R.string.nao, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, i: Int) {
                     // pede o link do projeto (tipo 0) ou do curso (tipo 1)
-                    if (atividade.tipo == 1) {
+                    if (atividade.tipo == Atividades.TIPO_PROJETO) {
                         RetornarLinkTask(1, 0, atividade)
                     } else {
                         RecebeAtividadeClickListener(act, atividade).onClick(di, i)

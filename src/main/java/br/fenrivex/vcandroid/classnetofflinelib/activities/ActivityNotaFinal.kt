@@ -153,7 +153,7 @@ class ActivityNotaFinal : AppCompatActivity() {
                                         atividades.titulo = vetAulasServidor.getJSONArray(i).getString(4)
                                         atividades.nota = vetAulasServidor.getJSONArray(i).getDouble(5)
                                         atividades.tempo = vetAulasServidor.getJSONArray(i).getInt(7)
-                                        atividades.tipo = 1
+                                        atividades.tipo = Atividades.TIPO_PROJETO
                                         vetAtividadesServidor.add(atividades)
                                     }
                                 }
@@ -173,7 +173,7 @@ class ActivityNotaFinal : AppCompatActivity() {
                                         atividades.titulo = vetCursosServidor.getJSONArray(i).getString(4)
                                         atividades.nota = vetCursosServidor.getJSONArray(i).getDouble(5)
                                         atividades.tempo = vetCursosServidor.getJSONArray(i).getInt(7)
-                                        atividades.tipo = 2
+                                        atividades.tipo = Atividades.TIPO_CURSO
                                         vetAtividadesServidor.add(atividades)
                                     }
                                 }

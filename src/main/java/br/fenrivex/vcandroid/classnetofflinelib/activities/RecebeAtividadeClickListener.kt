@@ -15,7 +15,7 @@ class RecebeAtividadeClickListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
-        if (atividade.tipo == 1) activity.RetornarLinkTask(1, 0, atividade) else {
+        if (atividade.tipo == Atividades.TIPO_PROJETO) activity.RetornarLinkTask(1, 0, atividade) else {
             if (atividade.temUrlVideo) {
                 // Both buttons set baixarVideo before calling the same RetornarLinkTask(1, 1), so
                 // that flag is the only difference between them.

@@ -94,17 +94,17 @@ class ActivityAtividadesAdapter(
 
         // Only tipo 1 and 2 set an icon; any other tipo keeps the layout's default image and
         // leaves the type text unset.
-        if (atividades!![i].tipo == 1) {
+        if (atividades!![i].tipo == Atividades.TIPO_PROJETO) {
 
             if (local) {
 
                 // Local icons rank status 3 over 2 over 1; any other value, zero included, shows
                 // the plain icon.
-                if (atividades!![i].status == 3) {
+                if (atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO) {
                     imageView.setImageResource(R.drawable.icon_projeto_concluido_enviado)
-                } else if (atividades!![i].status == 2) {
+                } else if (atividades!![i].status == Atividades.STATUS_FEITO) {
                     imageView.setImageResource(R.drawable.icon_projeto_concluido)
-                } else if (atividades!![i].status == 1) {
+                } else if (atividades!![i].status == Atividades.STATUS_PENDENTE) {
                     imageView.setImageResource(R.drawable.icon_projeto_pendente)
                 } else {
                     imageView.setImageResource(R.drawable.icon_projeto)
@@ -118,15 +118,15 @@ class ActivityAtividadesAdapter(
                     imageView.setImageResource(R.drawable.icon_projeto)
             }
 
-        } else if (atividades!![i].tipo == 2) {
+        } else if (atividades!![i].tipo == Atividades.TIPO_CURSO) {
 
             if (local) {
 
-                if (atividades!![i].status == 3) {
+                if (atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO) {
                     imageView.setImageResource(R.drawable.icon_curso_concluido_enviado)
-                } else if (atividades!![i].status == 2) {
+                } else if (atividades!![i].status == Atividades.STATUS_FEITO) {
                     imageView.setImageResource(R.drawable.icon_curso_concluido)
-                } else if (atividades!![i].status == 1) {
+                } else if (atividades!![i].status == Atividades.STATUS_PENDENTE) {
                     imageView.setImageResource(R.drawable.icon_curso_pendente)
                 } else {
                     imageView.setImageResource(R.drawable.icon_curso)
@@ -149,9 +149,9 @@ class ActivityAtividadesAdapter(
 
         textView = convertView.findViewById(R.id.tvTipo)
 
-        if (atividades!![i].tipo == 1) {
+        if (atividades!![i].tipo == Atividades.TIPO_PROJETO) {
             textView.text = act.getString(R.string.tipo_) + " " + act.getString(R.string.projeto)
-        } else if (atividades!![i].tipo == 2) {
+        } else if (atividades!![i].tipo == Atividades.TIPO_CURSO) {
             textView.text = act.getString(R.string.tipo_) + " " + act.getString(R.string.curso)
         }
 
@@ -189,9 +189,9 @@ class ActivityAtividadesAdapter(
 
             // The grade button appears only for status 2 or 3. It deletes the grade when status is
             // 3 or status_online is 2, and sends it only for status 2 with status_online not 2.
-            if (atividades!![i].status == 2 || atividades!![i].status == 3) {
+            if (atividades!![i].status == Atividades.STATUS_FEITO || atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO) {
 
-                if (atividades!![i].status == 3 || atividades!![i].status_online == 2) {
+                if (atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO || atividades!![i].status_online == 2) {
                     button.text = act.getString(R.string.apagar_nota)
                 }
 
@@ -205,12 +205,12 @@ class ActivityAtividadesAdapter(
                         // The branch is chosen from position i, captured when the row was built,
                         // while the target item is read through selecionado; both hold the same
                         // index because the tag equals i.
-                        if (atividades!![i].status == 2 && atividades!![i].status_online != 2) {
+                        if (atividades!![i].status == Atividades.STATUS_FEITO && atividades!![i].status_online != 2) {
 
                             val main = act as MainActivity
                             main.enviarNota(atividades!![selecionado])
 
-                        } else if (atividades!![i].status == 3 || atividades!![i].status_online == 2) {
+                        } else if (atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO || atividades!![i].status_online == 2) {
 
                             val main = act as MainActivity
                             main.apagarNota(atividades!![selecionado])
@@ -226,7 +226,7 @@ class ActivityAtividadesAdapter(
             // The resend button appears only for status 3.
             button = convertView.findViewById(R.id.bEnviarNovamente)
 
-            if (atividades!![i].status == 3) {
+            if (atividades!![i].status == Atividades.STATUS_FEITO_ENVIADO) {
 
                 button.tag = i
                 button.setOnClickListener {
@@ -241,10 +241,10 @@ class ActivityAtividadesAdapter(
                         // before the send starts.
                         val banco = Banco(act)
 
-                        if (atividades!![selecionado].tipo == 1) {
-                            banco.atualizarStatusProjeto(2, atividades!![selecionado].id_local, false)
-                        } else if (atividades!![selecionado].tipo == 2) {
-                            banco.atualizarStatusCurso(2, atividades!![selecionado].id_local)
+                        if (atividades!![selecionado].tipo == Atividades.TIPO_PROJETO) {
+                            banco.atualizarStatusProjeto(Atividades.STATUS_FEITO, atividades!![selecionado].id_local, false)
+                        } else if (atividades!![selecionado].tipo == Atividades.TIPO_CURSO) {
+                            banco.atualizarStatusCurso(Atividades.STATUS_FEITO, atividades!![selecionado].id_local)
                         }
 
                         banco.close()

@@ -73,7 +73,7 @@ class ActivityAtividadesNotaAdapter(
         val tvTipo = view.findViewById<TextView>(R.id.tvTipo)
         // The type shows as project unless tipo is 2, which switches the icon and label to course.
         tvTipo.text= act!!.getString(R.string.tipo_)+" "+act!!.getString(R.string.projeto)
-        if (atividades!![position].tipo==2) {
+        if (atividades!![position].tipo==Atividades.TIPO_CURSO) {
             ivAtividade.setImageResource(R.drawable.icon_curso)
             tvTipo.text= act!!.getString(R.string.tipo_)+" " +act!!.getString(R.string.curso)
         }

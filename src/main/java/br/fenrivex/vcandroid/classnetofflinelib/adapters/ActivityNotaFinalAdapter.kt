@@ -56,7 +56,7 @@ class ActivityNotaFinalAdapter(context: Context, private val atividades: ArrayLi
 
         val tvTipo = vh.findViewById<TextView>(R.id.tvTipo).apply {
             // Type 2 is labelled as a course; any other value falls back to the project label.
-            if(atividades[position].tipo == 2){
+            if(atividades[position].tipo == Atividades.TIPO_CURSO){
                 text = this@apply.context.getString(R.string.curso)
             }else{
                 text = this@apply.context.getString(R.string.projeto)

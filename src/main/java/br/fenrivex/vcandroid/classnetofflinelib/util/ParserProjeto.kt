@@ -64,8 +64,7 @@ class ParserProjeto
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true)
                 parser.setInput(myInput, null)
 
-                // 0 until a section tag is seen, then 1 for prop_projeto or 2 for telas. Matching
-                // the two constants in the companion object is up to whoever edits them.
+                // 0 until a section tag is seen, then PROP_PROJETO or TELAS.
                 var secaoAtual = 0
                 // Returns the type of current event: START_TAG, END_TAG, etc..
                 var eventType = parser.eventType
@@ -90,12 +89,12 @@ class ParserProjeto
                             ?: "" else ""
                         if (tagName == "section") {
                             if (value == "prop_projeto")
-                                secaoAtual = 1
+                                secaoAtual = PROP_PROJETO
                             else if (value == "telas")
-                                secaoAtual = 2
+                                secaoAtual = TELAS
 
                         }
-                        else if (secaoAtual == 2) {
+                        else if (secaoAtual == TELAS) {
                             if (tagName == "tela")
                                 tela = AulaTela()
 
@@ -105,7 +104,7 @@ class ParserProjeto
                         // Whitespace between tags also comes as TEXT, so text may be "" here. The
                         // isNotEmpty check below skips those.
                         text = parser.text.trim()
-                    else if (eventType == XmlPullParser.END_TAG && secaoAtual == 1) {
+                    else if (eventType == XmlPullParser.END_TAG && secaoAtual == PROP_PROJETO) {
                         if (parser.name == "property") {
                             // The inner try means one bad value, such as "abc" for a toInt()
                             // field, is only logged. Parsing carries on and that field keeps its
@@ -220,7 +219,7 @@ class ParserProjeto
 
 
                         }
-                    } else if (eventType == XmlPullParser.END_TAG && secaoAtual == 2) {
+                    } else if (eventType == XmlPullParser.END_TAG && secaoAtual == TELAS) {
                         if (parser.name == "tela")
                             // The same tela object is added at its closing tag. Only a new <tela>
                             // start tag replaces it, so properties outside any tela change the

@@ -3,7 +3,6 @@ package br.fenrivex.vcandroid.classnetofflinelib.activities
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -193,16 +192,6 @@ class ActivityConfiguracoes : AppCompatActivity() {
         outState.putString("proxy_senha", etSenProxy.text.toString())
         outState.putInt("anterior", anterior)
         super.onSaveInstanceState(outState)
-    }
-
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        //salva para recuperar depois
-        outState.putString("servidor", etServidor.text.toString())
-        outState.putString("proxy_link", etProxy.text.toString())
-        outState.putString("proxy_porta", etPorta.text.toString())
-        outState.putString("proxy_usu", etUsuProxy.text.toString())
-        outState.putString("proxy_senha", etSenProxy.text.toString())
-        super.onSaveInstanceState(outState, outPersistentState)
     }
 
     //Método de clicou em cancelar

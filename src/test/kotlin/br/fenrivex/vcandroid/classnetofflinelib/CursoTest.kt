@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.provider.DocumentsContract
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
@@ -303,6 +304,22 @@ class CursoTest {
         assertEquals(0, registro(305)!!.pendente)
         voltar(tela, arquivo)
         assertNull(mensagem())
+
+        // With no folder set, the student picks one; the file goes into that document tree.
+        PastaDocumentos.registrar()
+        File(app.cacheDir, "pasta").mkdirs()
+        val arvore = DocumentsContract.buildTreeDocumentUri(PastaDocumentos.AUTORIDADE, "pasta")
+        app.configuracoes!!.con_caminho_download = ""
+        val escolha = abrirAtividade(tela, 5)
+        assertEquals(app.getString(R.string.selecione_local_download), mensagem())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val pedido = shadowOf(escolha).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pedido.intent.action)
+        shadowOf(escolha).receiveResult(pedido.intent, Activity.RESULT_OK, Intent().setData(arvore))
+        assertEquals(copia.readText(), File(app.cacheDir, "pasta/apostila.pdf").readText())
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(arvore, "pasta/apostila.pdf"),
+            shadowOf(escolha).nextStartedActivity.data)
     }
 
     @Test

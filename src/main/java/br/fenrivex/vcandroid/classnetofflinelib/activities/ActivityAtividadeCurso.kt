@@ -26,6 +26,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
+import androidx.documentfile.provider.DocumentFile
 import br.fenrivex.vcandroid.classnetofflinelib.Aplicacao
 import br.fenrivex.vcandroid.classnetofflinelib.Banco
 import br.fenrivex.vcandroid.classnetofflinelib.R
@@ -1144,9 +1145,18 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 val ff = File(nomearquivo)
                 ff.delete()
                 val de = File(cursosAtiv!!.url)
-                UtilClass.copyFile(de, ff)
+                // A folder chosen in the picker is a document tree (content:) link, not a path.
+                val pasta = if (aplicacao!!.configuracoes!!.con_caminho_download.startsWith("content:"))
+                    DocumentFile.fromTreeUri(act, Uri.parse(aplicacao!!.configuracoes!!.con_caminho_download)) else null
+                if (pasta == null)
+                    UtilClass.copyFile(de, ff)
                 val file: Uri
-                if(Build.VERSION.SDK_INT >= 24) {
+                if (pasta != null) {
+                    pasta.findFile(UtilClass.nomeArquivo(cursosAtiv!!.url))?.delete()
+                    file = pasta.createFile("application/octet-stream", UtilClass.nomeArquivo(cursosAtiv!!.url))!!.uri
+                    act.contentResolver.openOutputStream(file)!!.use { saida -> de.inputStream().use { it.copyTo(saida) } }
+                }
+                else if(Build.VERSION.SDK_INT >= 24) {
                     val contexto = act.applicationContext
                     file = FileProvider.getUriForFile(
                         act,

@@ -488,10 +488,11 @@ class UtilClass {
         }
 
         /**
-         * Decodes the image file, shows it in imageView and returns it.
+         * Decodes the image file, shows it in imageView and returns it; a missing or unreadable
+         * file gives an empty 1x1 bitmap, so nothing is drawn.
          */
         fun carregarImagemImageViewLocal(imageView: ImageView, arquivo: String): Bitmap {
-            val bmp = BitmapFactory.decodeFile(arquivo)
+            val bmp = BitmapFactory.decodeFile(arquivo) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
             imageView.setImageBitmap(bmp)
             return bmp
         }

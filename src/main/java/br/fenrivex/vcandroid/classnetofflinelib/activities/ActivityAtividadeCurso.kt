@@ -1146,8 +1146,8 @@ class ActivityAtividadeCurso: AppCompatActivity() {
                 ff.delete()
                 val de = File(cursosAtiv!!.url)
                 // A folder chosen in the picker is a document tree (content:) link, not a path.
-                val pasta = if (aplicacao!!.configuracoes!!.con_caminho_download.startsWith("content:"))
-                    DocumentFile.fromTreeUri(act, Uri.parse(aplicacao!!.configuracoes!!.con_caminho_download)) else null
+                val pasta = Uri.parse(aplicacao!!.configuracoes!!.con_caminho_download)
+                    .takeIf { it.scheme == "content" }?.let { DocumentFile.fromTreeUri(act, it) }
                 if (pasta == null)
                     UtilClass.copyFile(de, ff)
                 val file: Uri
